@@ -1,0 +1,7 @@
+package ai.lantenix.plugin.lang.agent.trustManager;
+
+/**
+ * Declares no members, so it holds no state and adds no behaviour.
+ */
+public class maasTrustManager {
+}
