@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's NotificationFullContent, written from the plugin's calls.
+package com.intellij.notification.impl;
+
+public interface NotificationFullContent {
+}

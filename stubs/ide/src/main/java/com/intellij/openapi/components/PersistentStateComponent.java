@@ -1,0 +1,13 @@
+// Stand-in for the IntelliJ Platform's PersistentStateComponent, written from the plugin's calls.
+package com.intellij.openapi.components;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface PersistentStateComponent<T> {
+    @Nullable T getState();
+
+    void loadState(@NotNull T state);
+
+    default void noStateLoaded() { }
+}

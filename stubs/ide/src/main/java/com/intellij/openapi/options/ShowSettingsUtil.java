@@ -1,0 +1,17 @@
+// Stand-in for the IntelliJ Platform's ShowSettingsUtil, written from the plugin's calls: opens the runner's settings page.
+package com.intellij.openapi.options;
+
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import standin.ide.Ide;
+
+public class ShowSettingsUtil {
+    private static final ShowSettingsUtil INSTANCE = new ShowSettingsUtil();
+
+    public static @NotNull ShowSettingsUtil getInstance() { return INSTANCE; }
+
+    public void showSettingsDialog(@Nullable Project project, @NotNull String nameToSelect) {
+        Ide.openSettings(nameToSelect);
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the IntelliJ Platform's VirtualFile, written from the plugin's calls.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.util.io.FileUtilRt;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.IOException;
+
+public abstract class VirtualFile extends UserDataHolderBase {
+    public static final String PROP_NAME = "name";
+
+    public abstract @NotNull String getName();
+
+    public abstract @NotNull String getPath();
+
+    public abstract @NotNull VirtualFileSystem getFileSystem();
+
+    public abstract boolean isValid();
+
+    public abstract boolean isDirectory();
+
+    public abstract boolean isWritable();
+
+    public abstract long getLength();
+
+    public abstract @Nullable VirtualFile getParent();
+
+    public abstract byte @NotNull [] contentsToByteArray() throws IOException;
+
+    public @NotNull String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
+
+    public @Nullable String getExtension() { return FileUtilRt.getExtension(getName(), null); }
+
+    public @NotNull FileType getFileType() { return FileTypeManager.getInstance().getFileTypeByFileName(getName()); }
+
+    public boolean isInLocalFileSystem() { return false; }
+
+    @Override
+    public String toString() { return "VirtualFile: " + getPath(); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IntelliJ Platform's ContentFactory, written from the plugin's calls.
+package com.intellij.ui.content;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import standin.ide.IdeContentManager;
+
+import javax.swing.JComponent;
+
+public interface ContentFactory {
+    static @NotNull ContentFactory getInstance() {
+        return IdeContentManager.FACTORY;
+    }
+
+    @NotNull Content createContent(@Nullable JComponent component, String displayName, boolean isLockable);
+}

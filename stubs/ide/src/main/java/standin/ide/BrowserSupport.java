@@ -1,0 +1,58 @@
+// Stand-in IDE: what the runner reads from (and does to) the JCEF browsers the plugin created.
+package standin.ide;
+
+import com.intellij.ui.jcef.JBCefBrowser;
+import com.intellij.ui.jcef.JBCefJSQuery;
+
+import java.awt.Component;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class BrowserSupport {
+    private static final Pattern ASSIGNMENT = Pattern.compile("window\\.([\\w$.]+)\\s*=");
+
+    // The browser whose getComponent() this is, or null.
+    public static @Nullable JBCefBrowser browserOf(Component component) {
+        return component instanceof JComponent ? (JBCefBrowser) ((JComponent) component).getClientProperty(JBCefBrowser.class) : null;
+    }
+
+    public static @Nullable String url(JBCefBrowser browser) {
+        return browser.getCefBrowser().getURL();
+    }
+
+    // The browser's JS queries in the order they were created.
+    public static List<JBCefJSQuery> queries(JBCefBrowser browser) {
+        return browser.standInQueries();
+    }
+
+    // The page-side name of query i: the last "window.NAME =" before the query's call in the executed
+    // JavaScript (e.g. "getJavaSelection"), or null while the page has not been given it.
+    public static @Nullable String queryName(JBCefBrowser browser, int i) {
+        String call = "window." + queries(browser).get(i).getFuncName() + "(";
+        for (String script : executedJavaScript(browser)) {
+            int at = script.indexOf(call);
+            if (at < 0) continue;
+            Matcher m = ASSIGNMENT.matcher(script.substring(0, at));
+            String name = null;
+            while (m.find()) name = m.group(1);
+            if (name != null) return name;
+        }
+        return null;
+    }
+
+    // Calls query i with the argument as the page would, on the calling thread (CEF calls them off the EDT);
+    // returns the response text, or null when no handler answered.
+    public static @Nullable String call(JBCefBrowser browser, int i, String argument) {
+        return queries(browser).get(i).standInCall(argument);
+    }
+
+    // All JavaScript run in the browser's page so far, in order.
+    public static List<String> executedJavaScript(JBCefBrowser browser) {
+        return browser.standInExecutedJavaScript();
+    }
+}
