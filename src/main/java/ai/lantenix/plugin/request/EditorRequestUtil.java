@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class EditorRequestUtil {
 
     /**
+     * Rewrites each line's leading indentation to tabs or to spaces and keeps the rest of the line.
      * Only leading indentation is counted, because countChars stops at the first other character.
      * With indentWithTabs set, a tabSize of zero throws ArithmeticException.
      */
@@ -19,7 +20,7 @@ public final class EditorRequestUtil {
                 // Example: eight leading spaces with tabSize 4 gives count 2.
                 int count = StringUtil.countChars(line, ' ', 0, true) / tabSize;
                 int remainder = count * tabSize;
-                return StringUtil.repeatSymbol('\t', count) + StringUtil.repeatSymbol('\t', count);
+                return StringUtil.repeatSymbol('\t', count) + line.substring(remainder);
             }).collect(Collectors.toList());
         }
 
@@ -27,7 +28,7 @@ public final class EditorRequestUtil {
             // Example: two leading tabs with tabSize 4 gives size 8.
             int count = StringUtil.countChars(line, '\t', 0, true);
             int size = count * tabSize;
-            return StringUtil.repeatSymbol(' ', size) + StringUtil.repeatSymbol(' ', size);
+            return StringUtil.repeatSymbol(' ', size) + line.substring(count);
         }).collect(Collectors.toList());
     }
 }

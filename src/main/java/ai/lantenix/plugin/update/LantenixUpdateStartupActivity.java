@@ -2,6 +2,7 @@ package ai.lantenix.plugin.update;
 
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import ai.lantenix.plugin.settings.LantenixLocalApplicationSettings;
+import ai.lantenix.plugin.settings.LantenixSettingsUpdater;
 import ai.lantenix.plugin.util.ApplicationUtil;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -24,6 +25,7 @@ public class LantenixUpdateStartupActivity implements StartupActivity.Background
   @RequiresBackgroundThread
   @Override
   public void runActivity(@NotNull Project project) {
+    new LantenixSettingsUpdater.CheckUpdatesTask(project).queue();
     // scheduleRepeatedUpdateCheck is not guarded by hasRun, so each runActivity call adds its own
     // 24-hour schedule.
     scheduleImmediateUpdateCheck(project);
