@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import standin.ide.Ide;
 
-/** Never throws: debug and trace are off, info is dropped, warn and error go to stderr; errors are kept as IDE errors. */
+/** Never throws: debug and trace are off, info, warn and error go to stderr; errors are kept as IDE errors. */
 public class Logger {
     private final String category;
 
@@ -37,7 +37,7 @@ public class Logger {
 
     public void trace(Throwable t) { }
 
-    public void info(String message) { }
+    public void info(String message) { print("INFO", message, null); }
 
     public void warn(String message) { warn(message, null); }
 
