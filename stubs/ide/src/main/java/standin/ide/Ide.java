@@ -24,6 +24,8 @@ import java.util.function.Function;
 public final class Ide {
     static final Map<String, Map<String, String>> settings = new LinkedHashMap<>();
     static boolean unitTestMode, internal;
+    /** How long an hour of the app scheduler lasts in milliseconds (runner option --hour-ms), 0 for a real hour. */
+    public static long hourMs;
     static Path pluginDir;
     private static final List<Project> projects = new CopyOnWriteArrayList<>();
     private static final Map<Class<?>, Topic<?>> topics = new HashMap<>();
@@ -152,13 +154,6 @@ public final class Ide {
     /** A message dialog: kind (info, error, ...), title and message. */
     public static void dialog(@NotNull String kind, @Nullable String title, @Nullable String message) {
         shown.add("dialog " + kind + ": " + title + ": " + message);
-    }
-
-    /** A settings page asked for by the plugin; the runner opens it on its next command. */
-    static volatile String settingsRequested;
-
-    public static void openSettings(@NotNull String name) {
-        settingsRequested = name;
     }
 
     public static void browsed(@NotNull String url) {

@@ -12,6 +12,8 @@ import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.ProjectManagerListener;
 import com.intellij.openapi.startup.StartupActivity;
+import com.intellij.openapi.updateSettings.impl.UpdateChecker;
+import com.intellij.openapi.updateSettings.impl.UpdateSettings;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.StatusBarWidget;
 import com.intellij.openapi.wm.StatusBarWidgetFactory;
@@ -19,6 +21,7 @@ import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.WindowManager;
+import com.intellij.util.concurrency.AppExecutorUtil;
 import org.jetbrains.annotations.NotNull;
 
 import javax.swing.JComponent;
@@ -33,7 +36,8 @@ import java.util.*;
 import java.util.concurrent.*;
 
 /**
- * Usage: {@code Runner PROJECT_DIR [--set NAME.FIELD=VALUE]... [--plugin-dir DIR] [--unit-test-mode] [--internal]},
+ * Usage: {@code Runner PROJECT_DIR [--set NAME.FIELD=VALUE]... [--plugin-dir DIR] [--unit-test-mode] [--internal]
+ * [--update-offer PLUGIN_ID=VERSION]... [--plugin-host URL]... [--hour-ms MS]},
  * then commands on stdin: open FILE, type TEXT, caret OFFSET, select START END, action ID, toolwindow ID, settings,
  * show, click N, set N TEXT, js N ARG, apply, wait MS, quit.
  */
@@ -63,6 +67,9 @@ public final class Runner implements AutoCloseable {
         Path dir = null;
         Ide.settings.clear();
         Ide.unitTestMode = Ide.internal = false;
+        Ide.hourMs = 0;
+        UpdateChecker.standInClearOffers();
+        UpdateSettings.getInstance().getStoredPluginHosts().clear();
         Ide.pluginDir = Path.of(Files.isDirectory(Path.of("stubs")) ? "stubs" : "../stubs").toAbsolutePath().normalize();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
@@ -74,6 +81,12 @@ public final class Runner implements AutoCloseable {
                 case "--plugin-dir" -> Ide.pluginDir = Path.of(args[++i]).toAbsolutePath();
                 case "--unit-test-mode" -> Ide.unitTestMode = true;
                 case "--internal" -> Ide.internal = true;
+                case "--update-offer" -> {
+                    String[] offer = args[++i].split("=", 2);
+                    UpdateChecker.standInOffer(offer[0], offer[1]);
+                }
+                case "--plugin-host" -> UpdateSettings.getInstance().getStoredPluginHosts().add(args[++i]);
+                case "--hour-ms" -> Ide.hourMs = Long.parseLong(args[++i]);
                 default -> {
                     if (args[i].startsWith("--") || dir != null) throw new IllegalArgumentException("unknown option " + args[i]);
                     dir = Path.of(args[i]);
@@ -300,10 +313,6 @@ public final class Runner implements AutoCloseable {
         CompletableFuture<T> f = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> {
             try {
-                if (Ide.settingsRequested != null) {
-                    Ide.settingsRequested = null;
-                    openSettings();
-                }
                 f.complete(c.call());
             } catch (Throwable t) {
                 f.completeExceptionally(t);
@@ -340,6 +349,7 @@ public final class Runner implements AutoCloseable {
             Disposer.dispose(app);
             return null;
         });
+        ((ScheduledThreadPoolExecutor) AppExecutorUtil.getAppScheduledExecutorService()).getQueue().clear();
         IdeApplication.reset();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's ShowSettingsUtil, written from the plugin's calls: opens the runner's settings page.
+// Stand-in for the IntelliJ Platform's ShowSettingsUtil, written from the plugin's calls: shows the settings dialog at the page named.
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;
@@ -12,6 +12,6 @@ public class ShowSettingsUtil {
     public static @NotNull ShowSettingsUtil getInstance() { return INSTANCE; }
 
     public void showSettingsDialog(@Nullable Project project, @NotNull String nameToSelect) {
-        Ide.openSettings(nameToSelect);
+        Ide.shownLine("settings dialog: " + nameToSelect);
     }
 }
