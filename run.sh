@@ -11,4 +11,5 @@ url=target/service.url; rm -f "$url"
 java -cp "$cp" standin.service.StandInService --port 0 ${SERVICE_OPTIONS:-} > "$url" 2> target/service.log &
 service=$!; trap 'kill $service 2>/dev/null' EXIT
 while [ ! -s "$url" ]; do sleep 0.2; done
-java -cp "$cp" standin.ide.Runner "$project" --plugin-dir stubs --set "aminer-lantenix.host=$(head -1 "$url")" "$@"
+host=$(head -1 "$url")
+java -Dlantenix.crashReportUrl="$host/crash-reports/submit" -cp "$cp" standin.ide.Runner "$project" --plugin-dir stubs --set "aminer-lantenix.host=$host" "$@"

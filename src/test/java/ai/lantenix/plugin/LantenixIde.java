@@ -32,6 +32,7 @@ final class LantenixIde implements AutoCloseable {
     static LantenixIde start(Path project, List<String> serviceOptions, String... runnerArgs) {
         try {
             StandInService service = StandInService.start(0, serviceOptions.toArray(String[]::new));
+            System.setProperty("lantenix.crashReportUrl", "http://127.0.0.1:" + service.getPort() + "/crash-reports/submit");
             List<String> args = new ArrayList<>(List.of(project.toString(), "--set", "aminer-lantenix.host=http://127.0.0.1:" + service.getPort()));
             args.addAll(Arrays.asList(runnerArgs));
             return new LantenixIde(service, Runner.start(args.toArray(String[]::new)), project);

@@ -34,7 +34,8 @@ class GitHubPanicEndpoint {
      */
     static void post(@NotNull String payload) {
         try {
-            final HttpRequests.RequestBuilder request = HttpRequests.post(PANIC_ENDPOINT, "application/json");
+            // The system property lantenix.crashReportUrl points a run elsewhere (e.g. at a local service).
+            final HttpRequests.RequestBuilder request = HttpRequests.post(System.getProperty("lantenix.crashReportUrl", PANIC_ENDPOINT), "application/json");
             request.write(payload);
         } catch (IOException e) {
             LOG.warn("error sending error report", e);
