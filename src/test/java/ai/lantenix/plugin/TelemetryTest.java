@@ -1,0 +1,63 @@
+package ai.lantenix.plugin;
+
+import ai.lantenix.plugin.settings.LantenixApplicationSettings;
+import ai.lantenix.plugin.settings.LantenixApplicationState;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class TelemetryTest {
+    private static final String START_RECORD = "POST /tracking/insertVscodeStartRecord";
+
+    @Test
+    void startupRecordThenConsentQuestion(@TempDir Path project) {
+        LantenixIde.write(project, "A.java", "class A {}\n");
+        try (LantenixIde ide = LantenixIde.start(project)) {
+            ide.run("open A.java");
+            assertTrue(ide.awaitRequest(START_RECORD).contains("\"isNewAppInstall\":\"true\""));
+            ide.run("click " + LantenixIde.item(ide.await("show", "] Allow"), "Allow"));
+            LantenixApplicationState state = LantenixApplicationSettings.settings();
+            assertTrue(state.telemetryEnabled && state.telemetryConfigured);
+        }
+    }
+
+    @Test
+    void declinedConsentIsNotAskedAgainAndSendsNoStartupRecord(@TempDir Path project) {
+        LantenixIde.write(project, "A.java", "class A {}\n");
+        try (LantenixIde ide = LantenixIde.start(project)) {
+            ide.run("open A.java");
+            ide.run("click " + LantenixIde.item(ide.await("show", "] Do not allow"), "Do not allow"));
+            LantenixApplicationState state = LantenixApplicationSettings.settings();
+            assertTrue(!state.telemetryEnabled && state.telemetryConfigured);
+        }
+        try (LantenixIde ide = LantenixIde.start(project, "--set", "aminer-lantenix.telemetryConfigured=true")) {
+            ide.run("open A.java");
+            ide.run("wait 1500");
+            assertFalse(ide.run("show").contains("Allow"));
+            assertFalse(ide.requests().contains(START_RECORD), ide.requests().toString());
+        }
+    }
+
+    @Test
+    void startupActivitySchedulesThePeriodicRecord(@TempDir Path project) {
+        try (LantenixIde ide = LantenixIde.start(project, "--hour-ms", "50")) {
+            assertTrue(ide.awaitRequest(START_RECORD).contains("\"isNewAppInstall\":\"false\""));
+        }
+    }
+
+    @Test
+    void testExceptionIsReportedToTheCrashEndpoint(@TempDir Path project) {
+        try (LantenixIde ide = LantenixIde.start(project, "--internal")) {
+            ide.run("action lantenix.testException");
+            String out = ide.await("show", "IDE error: java.lang.RuntimeException: Test exception by LanteNix plugin");
+            ide.run("click " + LantenixIde.item(out, "Report to Lantenix"));
+            String report = ide.awaitRequest("POST /crash-reports/submit");
+            assertTrue(report.contains("\"baseType\":\"ExceptionData\"") && report.contains("Test exception by LanteNix plugin"), report);
+            ide.await("show", "error report: NEW_ISSUE");
+        }
+    }
+}
