@@ -44,7 +44,8 @@ class TelemetryTest {
 
     @Test
     void startupActivitySchedulesThePeriodicRecord(@TempDir Path project) {
-        try (LantenixIde ide = LantenixIde.start(project, "--hour-ms", "50")) {
+        // No file open and no Ask page at startup: the completion service, which sends its own record, is never made.
+        try (LantenixIde ide = LantenixIde.start(project, "--hour-ms", "50", "--set", "aminer-lantenix.lastPluginVersion=1.0.0")) {
             assertTrue(ide.awaitRequest(START_RECORD).contains("\"isNewAppInstall\":\"false\""));
         }
     }
