@@ -31,6 +31,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -128,9 +131,21 @@ final class Screen {
             Object o = Ide.shown.get(i);
             if (o instanceof Object[]) notification((Notification) ((Object[]) o)[0]);
             else if (o instanceof Ide.IdeError) error((Ide.IdeError) o);
+            else if (o instanceof String s && s.matches("browser: https?://.*")) line("[" + item(new Item(() -> visit(s.substring(9)), null, null, true)) + "] " + s);
             else line(String.valueOf(o));
         }
         for (String diff : DiffSupport.takeShown()) line(diff);
+    }
+
+    /** The system browser visits an opened URL: a real GET; its status is shown. */
+    private static void visit(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            Ide.shownLine("browser visited " + url + ": HTTP " + c.getResponseCode());
+            c.disconnect();
+        } catch (IOException e) {
+            Ide.shownLine("browser could not visit " + url + ": " + e);
+        }
     }
 
     private void notification(Notification n) {
