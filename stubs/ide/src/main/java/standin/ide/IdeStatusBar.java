@@ -13,6 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class IdeStatusBar implements StatusBar {
     private final Map<String, StatusBarWidget> widgets = new ConcurrentHashMap<>();
+    private final Map<String, String> painted = new ConcurrentHashMap<>();
     final List<String> order = new CopyOnWriteArrayList<>();
     private volatile String info;
 
@@ -24,10 +25,17 @@ public final class IdeStatusBar implements StatusBar {
         widgets.put(widget.ID(), widget);
         order.add(widget.ID());
         widget.install(this);
+        updateWidget(widget.ID());
     }
 
     public @Nullable StatusBarWidget getWidget(@NotNull String id) { return widgets.get(id); }
 
-    /** The runner reads widgets when it shows them, so there is nothing to repaint. */
-    public void updateWidget(@NotNull String id) { }
+    /** Repaints the widget: the runner shows what it painted when it was added or last updated. */
+    public synchronized void updateWidget(@NotNull String id) {
+        StatusBarWidget widget = widgets.get(id);
+        StatusBarWidget.WidgetPresentation p = widget == null ? null : widget.getPresentation();
+        if (p != null) painted.put(id, Screen.paint(p));
+    }
+
+    @Nullable String painted(@NotNull String id) { return painted.get(id); }
 }

@@ -95,15 +95,8 @@ final class Screen {
         for (String id : bar.order) {
             StatusBarWidget widget = bar.getWidget(id);
             StatusBarWidget.WidgetPresentation p = widget == null ? null : widget.getPresentation();
-            if (p == null) continue;
-            StringBuilder sb = new StringBuilder("widget " + id + ":");
-            if (p instanceof StatusBarWidget.IconPresentation) sb.append(" icon=").append(((StatusBarWidget.IconPresentation) p).getIcon());
-            if (p instanceof StatusBarWidget.TextPresentation) sb.append(" text=").append(((StatusBarWidget.TextPresentation) p).getText());
-            if (p instanceof StatusBarWidget.MultipleTextValuesPresentation) {
-                StatusBarWidget.MultipleTextValuesPresentation m = (StatusBarWidget.MultipleTextValuesPresentation) p;
-                sb.append(" value=").append(m.getSelectedValue()).append(m.getIcon() == null ? "" : " icon=" + m.getIcon());
-            }
-            if (p.getTooltipText() != null) sb.append(" tooltip=\"").append(p.getTooltipText()).append('"');
+            if (p == null || bar.painted(id) == null) continue;
+            StringBuilder sb = new StringBuilder("widget " + id + ":" + bar.painted(id));
             if (p.getClickConsumer() != null) {
                 JLabel source = new JLabel();
                 sb.insert(0, "[" + clickable(() -> p.getClickConsumer().consume(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 1, false))) + "] ");
@@ -119,6 +112,19 @@ final class Screen {
             line((task.isModal() ? "progress dialog: " : "background task: ") + task.getTitle() + (text.isEmpty() ? "" : " - " + text) + cancel
                     + (indicator.isCanceled() ? " (canceled)" : ""));
         }
+    }
+
+    /** A widget as the status bar paints it. */
+    static String paint(StatusBarWidget.WidgetPresentation p) {
+        StringBuilder sb = new StringBuilder();
+        if (p instanceof StatusBarWidget.IconPresentation) sb.append(" icon=").append(((StatusBarWidget.IconPresentation) p).getIcon());
+        if (p instanceof StatusBarWidget.TextPresentation) sb.append(" text=").append(((StatusBarWidget.TextPresentation) p).getText());
+        if (p instanceof StatusBarWidget.MultipleTextValuesPresentation) {
+            StatusBarWidget.MultipleTextValuesPresentation m = (StatusBarWidget.MultipleTextValuesPresentation) p;
+            sb.append(" value=").append(m.getSelectedValue()).append(m.getIcon() == null ? "" : " icon=" + m.getIcon());
+        }
+        if (p.getTooltipText() != null) sb.append(" tooltip=\"").append(p.getTooltipText()).append('"');
+        return sb.toString();
     }
 
     private static String name(AnAction action) {
