@@ -31,13 +31,17 @@ final class LantenixIde implements AutoCloseable {
     /** Starts the service with {@code serviceOptions}, then the IDE with {@code runnerArgs} added to the Host setting. */
     static LantenixIde start(Path project, List<String> serviceOptions, String... runnerArgs) {
         try {
-            StandInService service = StandInService.start(0, serviceOptions.toArray(String[]::new));
-            List<String> args = new ArrayList<>(List.of(project.toString(), "--set", "aminer-lantenix.host=http://127.0.0.1:" + service.getPort()));
-            args.addAll(Arrays.asList(runnerArgs));
-            return new LantenixIde(service, Runner.start(args.toArray(String[]::new)), project);
+            return start(StandInService.start(0, serviceOptions.toArray(String[]::new)), project, runnerArgs);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Starts the IDE on a service already started. */
+    static LantenixIde start(StandInService service, Path project, String... runnerArgs) {
+        List<String> args = new ArrayList<>(List.of(project.toString(), "--set", "aminer-lantenix.host=http://127.0.0.1:" + service.getPort()));
+        args.addAll(Arrays.asList(runnerArgs));
+        return new LantenixIde(service, Runner.start(args.toArray(String[]::new)), project);
     }
 
     static LantenixIde start(Path project, String... runnerArgs) {
