@@ -31,6 +31,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -92,15 +95,8 @@ final class Screen {
         for (String id : bar.order) {
             StatusBarWidget widget = bar.getWidget(id);
             StatusBarWidget.WidgetPresentation p = widget == null ? null : widget.getPresentation();
-            if (p == null) continue;
-            StringBuilder sb = new StringBuilder("widget " + id + ":");
-            if (p instanceof StatusBarWidget.IconPresentation) sb.append(" icon=").append(((StatusBarWidget.IconPresentation) p).getIcon());
-            if (p instanceof StatusBarWidget.TextPresentation) sb.append(" text=").append(((StatusBarWidget.TextPresentation) p).getText());
-            if (p instanceof StatusBarWidget.MultipleTextValuesPresentation) {
-                StatusBarWidget.MultipleTextValuesPresentation m = (StatusBarWidget.MultipleTextValuesPresentation) p;
-                sb.append(" value=").append(m.getSelectedValue()).append(m.getIcon() == null ? "" : " icon=" + m.getIcon());
-            }
-            if (p.getTooltipText() != null) sb.append(" tooltip=\"").append(p.getTooltipText()).append('"');
+            if (p == null || bar.painted(id) == null) continue;
+            StringBuilder sb = new StringBuilder("widget " + id + ":" + bar.painted(id));
             if (p.getClickConsumer() != null) {
                 JLabel source = new JLabel();
                 sb.insert(0, "[" + clickable(() -> p.getClickConsumer().consume(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 0, 0, 1, false))) + "] ");
@@ -118,6 +114,19 @@ final class Screen {
         }
     }
 
+    /** A widget as the status bar paints it. */
+    static String paint(StatusBarWidget.WidgetPresentation p) {
+        StringBuilder sb = new StringBuilder();
+        if (p instanceof StatusBarWidget.IconPresentation) sb.append(" icon=").append(((StatusBarWidget.IconPresentation) p).getIcon());
+        if (p instanceof StatusBarWidget.TextPresentation) sb.append(" text=").append(((StatusBarWidget.TextPresentation) p).getText());
+        if (p instanceof StatusBarWidget.MultipleTextValuesPresentation) {
+            StatusBarWidget.MultipleTextValuesPresentation m = (StatusBarWidget.MultipleTextValuesPresentation) p;
+            sb.append(" value=").append(m.getSelectedValue()).append(m.getIcon() == null ? "" : " icon=" + m.getIcon());
+        }
+        if (p.getTooltipText() != null) sb.append(" tooltip=\"").append(p.getTooltipText()).append('"');
+        return sb.toString();
+    }
+
     private static String name(AnAction action) {
         String text = action.getTemplatePresentation().getText();
         return text != null ? text : action.getClass().getSimpleName();
@@ -128,9 +137,21 @@ final class Screen {
             Object o = Ide.shown.get(i);
             if (o instanceof Object[]) notification((Notification) ((Object[]) o)[0]);
             else if (o instanceof Ide.IdeError) error((Ide.IdeError) o);
+            else if (o instanceof String s && s.matches("browser: https?://.*")) line("[" + item(new Item(() -> visit(s.substring(9)), null, null, true)) + "] " + s);
             else line(String.valueOf(o));
         }
         for (String diff : DiffSupport.takeShown()) line(diff);
+    }
+
+    /** The system browser visits an opened URL: a real GET; its status is shown. */
+    private static void visit(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            Ide.shownLine("browser visited " + url + ": HTTP " + c.getResponseCode());
+            c.disconnect();
+        } catch (IOException e) {
+            Ide.shownLine("browser could not visit " + url + ": " + e);
+        }
     }
 
     private void notification(Notification n) {
