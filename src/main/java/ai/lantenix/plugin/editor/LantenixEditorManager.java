@@ -18,7 +18,7 @@ public interface LantenixEditorManager {
     }
 
     /**
-     * Whether inline completions are offered in this editor.
+     * Whether the plugin works in this editor; the enabled switches are checked per request.
      */
     boolean isAvailable(@NotNull Editor editor);
 

@@ -41,8 +41,7 @@ public class LantenixEditorManagerImpl implements LantenixEditorManager {
     @Override
     public boolean isAvailable(@NotNull Editor editor) {
         return !editor.isViewer() && editor.getEditorKind() == EditorKind.MAIN_EDITOR
-                && LantenixCompletionService.getInstance().isAvailable(editor)
-                && LantenixApplicationSettings.isLantenixEnabled(editor.getProject(), editor);
+                && LantenixCompletionService.getInstance().isAvailable(editor);
     }
 
     @Override
@@ -52,7 +51,8 @@ public class LantenixEditorManagerImpl implements LantenixEditorManager {
         LantenixCompletionService service = LantenixCompletionService.getInstance();
         LantenixApplicationState settings = LantenixApplicationSettings.settings();
         // With "trigger by key" only manual requests fetch completions.
-        boolean wanted = !(settings.isTriggerByKey && requestType.isAutomaticOrForced()) && isAvailable(editor);
+        boolean wanted = !(settings.isTriggerByKey && requestType.isAutomaticOrForced()) && isAvailable(editor)
+                && LantenixApplicationSettings.isLantenixEnabled(editor.getProject(), editor);
         EditorRequest request = wanted ? service.createRequest(editor, offset, CompletionType.GhostText) : null;
         if (request == null) {
             return;
