@@ -26,7 +26,7 @@ class InlineCompletionsTest {
         LantenixIde.write(project, "A.java", JAVA);
         LantenixIde ide = LantenixIde.start(project, serviceOptions, runnerArgs);
         ide.awaitRequest("POST /api/code/config/plugConfig");
-        ide.run("wait 300");
+        ide.run("wait 500");
         ide.run("open A.java");
         ide.run("caret 61");
         return ide;
