@@ -46,6 +46,7 @@ public final class StandInService {
     private int requestLimit = -1;
     private int cacheSeconds = 3600;
     private int completionDelay = 100;
+    private int answerDelay;
 
     private StandInService(int port, String... options) throws IOException {
         for (int i = 0; i < options.length; i += 2) {
@@ -55,6 +56,7 @@ public final class StandInService {
                 case "--request-limit" -> requestLimit = value;
                 case "--cache-seconds" -> cacheSeconds = value;
                 case "--completion-delay" -> completionDelay = value;
+                case "--answer-delay" -> answerDelay = value;
                 default -> throw new IllegalArgumentException("unknown option " + options[i]);
             }
         }
@@ -161,6 +163,11 @@ public final class StandInService {
 
     private String model(String kind, JsonObject req) {
         int count = modelRequests.incrementAndGet();
+        try {
+            Thread.sleep(answerDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         JsonObject answer = new JsonObject();
         String prompt = text(req, "prompt");
         if (requestLimit >= 0 && count > requestLimit) {
@@ -201,7 +208,9 @@ public final class StandInService {
             default -> {
                 String dst = text(req, "dst_lang");
                 String src = text(req, "src_lang");
-                code.add(comment(dst, "Translated to " + dst + (src.isEmpty() ? "" : " from " + src)) + "\n" + prompt);
+                StringBuilder text = new StringBuilder(comment(dst, "Translated to " + dst + (src.isEmpty() ? "" : " from " + src)));
+                for (String line : prompt.split("\n", -1)) text.append('\n').append(line.isBlank() ? line : line + " " + comment(dst, dst));
+                code.add(text.toString());
             }
         }
         JsonObject output = new JsonObject();
