@@ -6,6 +6,8 @@ import com.intellij.ui.jcef.JBCefJSQuery;
 
 import java.awt.Component;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +16,7 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.Nullable;
 
 public final class BrowserSupport {
+    private static final Map<JBCefBrowser, Integer> eventsSeen = new WeakHashMap<>();
     private static final Pattern ASSIGNMENT = Pattern.compile("window\\.([\\w$.]+)\\s*=");
 
     // The browser whose getComponent() this is, or null.
@@ -49,6 +52,14 @@ public final class BrowserSupport {
     // returns the response text, or null when no handler answered.
     public static @Nullable String call(JBCefBrowser browser, int i, String argument) {
         return queries(browser).get(i).standInCall(argument);
+    }
+
+    // The events (window.dispatchEvent scripts) pushed to the page since the last call.
+    public static synchronized List<String> takeEvents(JBCefBrowser browser) {
+        List<String> all = executedJavaScript(browser);
+        int from = eventsSeen.getOrDefault(browser, 0);
+        eventsSeen.put(browser, all.size());
+        return all.subList(from, all.size()).stream().filter(s -> s.startsWith("window.dispatchEvent(")).toList();
     }
 
     // All JavaScript run in the browser's page so far, in order.

@@ -200,6 +200,7 @@ final class Screen {
         JBCefBrowser browser = BrowserSupport.browserOf(c);
         if (browser != null) {
             line("browser: " + BrowserSupport.url(browser));
+            for (String event : BrowserSupport.takeEvents(browser)) line("page event: " + event);
             for (int i = 0; i < BrowserSupport.queries(browser).size(); i++) {
                 int q = i;
                 line("[" + item(new Item(null, null, arg -> BrowserSupport.call(browser, q, arg), true)) + "] js query " + BrowserSupport.queryName(browser, i));
