@@ -3,7 +3,7 @@
 # Usage: ./run.sh PROJECT_DIR [more runner options]; then type the runner's commands (see README).
 set -euo pipefail
 project=$(cd "${1:?usage: ./run.sh PROJECT_DIR [options]}" && pwd); shift
-cd "$(dirname "$0")"
+cd "$(dirname "$0")"; mkdir -p target
 mvn -q -DskipTests install
 mvn -q dependency:build-classpath -pl plugin -Dmdep.includeScope=test -Dmdep.outputFile="$PWD/target/classpath.txt"
 cp="plugin/target/classes:$(cat target/classpath.txt)"
