@@ -1,8 +1,17 @@
 package ai.lantenix.plugin;
 
+import com.intellij.codeInsight.lookup.Lookup;
+import com.intellij.codeInsight.lookup.LookupManagerListener;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.psi.PsiFile;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.SwingUtilities;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -84,7 +93,7 @@ class InlineCompletionsTest {
     }
 
     @Test
-    void caretMoveEditorSwitchAndSelectionDismissTheInlays() {
+    void caretMoveEditorSwitchSelectionAndLookupDismissTheInlays() throws Exception {
         LantenixIde.write(project, "b.py", "x = 1\n");
         try (LantenixIde ide = start(List.of())) {
             ide.run("action lantenix.requestCompletions");
@@ -104,6 +113,24 @@ class InlineCompletionsTest {
             String out = ide.run("show");
             assertTrue(out.contains("[return |]a;"), out);
             assertFalse(out.contains("inlay "), out);
+
+            ide.run("caret 60");
+            ide.run("action lantenix.requestCompletions");
+            ide.await("show", "inlay 60 inline:");
+            Project p = ProjectManager.getInstance().getOpenProjects()[0];
+            Editor editor = FileEditorManager.getInstance(p).getSelectedTextEditor();
+            Lookup lookup = new Lookup() {
+                public Editor getEditor() {
+                    return editor;
+                }
+
+                public PsiFile getPsiFile() {
+                    return null;
+                }
+            };
+            // An IDE lookup opens, as the IDE announces it on the project's bus.
+            SwingUtilities.invokeAndWait(() -> p.getMessageBus().syncPublisher(LookupManagerListener.TOPIC).activeLookupChanged(null, lookup));
+            assertFalse(ide.run("show").contains("inlay "));
         }
     }
 
