@@ -1,5 +1,6 @@
 package ai.lantenix.plugin;
 
+import ai.lantenix.plugin.completions.CompletionUtil;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +44,9 @@ class InlineCompletionRulesTest {
             ide.run("action lantenix.applyInlays");
             assertTrue(ide.run("show").contains("b = a_1|\n# candidate"));
         }
+        // Indentation counts: the completion's own closing brace is no repeat of the method's.
+        String ifBlock = "if (a) {\n            b();\n        }";
+        assertEquals(ifBlock, CompletionUtil.dropOverlappingTrailingLines(ifBlock, "class A {\n    void f() {\n        \n    }\n}", 33));
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class CompletionUtil {
     }
 
     /**
-     * Drops the completion's last lines when they repeat, ignoring indentation, the lines that
+     * Drops the completion's last lines when they repeat, ignoring trailing blanks, the lines that
      * follow the caret's line in the document. The first line is always kept.
      */
     public static @NotNull String dropOverlappingTrailingLines(@NotNull String completionText, @NotNull String documentText, int offset) {
@@ -73,7 +73,7 @@ public final class CompletionUtil {
         for (int count = Math.min(lines.length - 1, next.length); count > 0; count--) {
             boolean same = true;
             for (int i = 0; i < count && same; i++) {
-                same = lines[lines.length - count + i].strip().equals(next[i].strip());
+                same = lines[lines.length - count + i].stripTrailing().equals(next[i].stripTrailing());
             }
             if (same) {
                 return String.join("\n", List.of(lines).subList(0, lines.length - count));
