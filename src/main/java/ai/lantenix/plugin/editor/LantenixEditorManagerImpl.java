@@ -125,19 +125,13 @@ public class LantenixEditorManagerImpl implements LantenixEditorManager {
         EditorRequestResultList results = KEY_RESULTS.get(editor);
         if (hasCompletionInlays(editor) && editor.getProject() != null) {
             applyCompletion(editor.getProject(), editor, results.getRequest(), results.getCurrent());
+            LantenixCompletionService.getInstance().sendAcceptedTelemetry(results, results.getRequest().getCompletionType(), editor);
         }
     }
 
-    /**
-     * Reports the acceptance when the completion is one shown for the editor's inline request.
-     */
     @Override
     public void applyCompletion(@NotNull Project project, @NotNull Editor editor, @NotNull EditorRequest request, @NotNull LantenixInlayList completion) {
         applyTranslate(project, editor, request, completion);
-        EditorRequestResultList results = KEY_RESULTS.get(editor);
-        if (results != null && results.getRequest() == request) {
-            LantenixCompletionService.getInstance().sendAcceptedTelemetry(results, request.getCompletionType(), editor);
-        }
     }
 
     @Override
