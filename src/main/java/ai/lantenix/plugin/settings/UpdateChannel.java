@@ -1,5 +1,6 @@
 package ai.lantenix.plugin.settings;
 
+import ai.lantenix.plugin.update.LantenixNightlyAgentChannelStartupActivity;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public enum UpdateChannel {
     Stable(null),
-    Nightly("https://plugins.jetbrains.com/plugins/nightly/17718");
+    Nightly(LantenixNightlyAgentChannelStartupActivity.NIGHTLY_CHANNEL);
 
     @Nullable
     private final String channelUrl;

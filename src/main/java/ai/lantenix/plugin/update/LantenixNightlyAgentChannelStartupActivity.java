@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 public class LantenixNightlyAgentChannelStartupActivity implements StartupActivity {
   private final static Logger LOG = Logger.getInstance(LantenixNightlyAgentChannelStartupActivity.class);
   private final static String AGENT_NIGHTLY_CHANNEL = "https://plugins.jetbrains.com/plugins/nightly-agent/17718";
-  private final static String NIGHTLY_CHANNEL = "https://plugins.jetbrains.com/plugins/nightly/17718";
+  public final static String NIGHTLY_CHANNEL = "https://plugins.jetbrains.com/plugins/nightly/17718";
   private final AtomicBoolean hasRun = new AtomicBoolean(false);
 
   @Override
