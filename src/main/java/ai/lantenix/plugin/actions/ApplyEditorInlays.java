@@ -14,8 +14,6 @@ import org.jetbrains.annotations.NotNull;
  * Accepts the inline completion shown in the event's editor.
  */
 public class ApplyEditorInlays extends AnAction implements DumbAware, LantenixAction {
-    public static final String ID = "lantenix.applyInlays";
-
     @Override
     public void update(@NotNull AnActionEvent e) {
         Editor editor = e.getData(CommonDataKeys.EDITOR);
