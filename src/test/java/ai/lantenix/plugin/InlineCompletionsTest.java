@@ -1,5 +1,6 @@
 package ai.lantenix.plugin;
 
+import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import com.intellij.codeInsight.lookup.Lookup;
 import com.intellij.codeInsight.lookup.LookupManagerListener;
 import com.intellij.openapi.editor.Editor;
@@ -35,7 +36,7 @@ class InlineCompletionsTest {
         LantenixIde.write(project, "A.java", JAVA);
         LantenixIde ide = LantenixIde.start(project, serviceOptions, runnerArgs);
         ide.awaitRequest("POST /api/code/config/plugConfig");
-        ide.run("wait 500");
+        for (long end = System.currentTimeMillis() + 15_000; LantenixApplicationSettings.settings().minCompletionDelay == 0 && System.currentTimeMillis() < end; ) ide.run("wait 50");
         ide.run("open A.java");
         ide.run("caret 61");
         return ide;
