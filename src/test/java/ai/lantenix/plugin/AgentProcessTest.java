@@ -75,8 +75,8 @@ class AgentProcessTest {
             List<ProcessHandle> old = agents();
             assertEquals(1, old.size());
             old.get(0).destroy();
-            old.get(0).onExit().join();
-            while (agent.isRunning()) Thread.sleep(10);
+            old.get(0).onExit().get(15, TimeUnit.SECONDS);
+            for (long end = System.currentTimeMillis() + 15_000; agent.isRunning() && System.currentTimeMillis() < end; ) Thread.sleep(10);
 
             // A command fails once the agent's stream is found closed; that starts a new agent, which answers.
             ExecutionException failed = null;
