@@ -1,10 +1,12 @@
 package ai.lantenix.plugin;
 
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
 
+import javax.swing.SwingUtilities;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -48,14 +50,17 @@ class SelectionActionsTest {
         }
     }
 
-    @ParameterizedTest
-    @ValueSource(strings = {"lantenix.explainThisCode", "lantenix.explainSteps", "lantenix.improveReadability"})
-    void explainActionsOpenTheToolWindow(String action, @TempDir Path project) {
+    @Test
+    void explainActionsOpenTheToolWindow(@TempDir Path project) throws Exception {
         try (LantenixIde ide = start(project, List.of(), SIGNED_OUT)) {
-            assertFalse(ide.run("show").contains("tool window"));
-            ide.run("action " + action);
-            String out = ide.run("show");
-            assertTrue(out.contains("== tool window lantenixToolWindow\n") && out.contains("] tab Ask ") && out.contains("] tab Translation\n"), out);
+            ToolWindow window = ToolWindowManager.getInstance(ProjectManager.getInstance().getOpenProjects()[0]).getToolWindow("lantenixToolWindow");
+            for (String action : List.of("lantenix.explainThisCode", "lantenix.explainSteps", "lantenix.improveReadability")) {
+                SwingUtilities.invokeAndWait(window::hide);
+                assertFalse(ide.run("show").contains("tool window"), action);
+                ide.run("action " + action);
+                String out = ide.run("show");
+                assertTrue(out.contains("== tool window lantenixToolWindow\n") && out.contains("] tab Ask ") && out.contains("] tab Translation\n"), action + out);
+            }
         }
     }
 }
