@@ -10,6 +10,6 @@ cp="plugin/target/classes:$(cat target/classpath.txt)"
 url=target/service.url; rm -f "$url"
 java -cp "$cp" standin.service.StandInService --port 0 ${SERVICE_OPTIONS:-} > "$url" 2> target/service.log &
 service=$!; trap 'kill $service 2>/dev/null' EXIT
-while [ ! -s "$url" ]; do sleep 0.2; done
+while [ ! -s "$url" ]; do kill -0 $service || exit 1; sleep 0.2; done
 host=$(head -1 "$url")
 java -Dlantenix.crashReportUrl="$host/crash-reports/submit" -cp "$cp" standin.ide.Runner "$project" --plugin-dir stubs --set "aminer-lantenix.host=$host" "$@"
