@@ -33,6 +33,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,16 +139,27 @@ final class Screen {
             Object o = Ide.shown.get(i);
             if (o instanceof Object[]) notification((Notification) ((Object[]) o)[0]);
             else if (o instanceof Ide.IdeError) error((Ide.IdeError) o);
-            else if (o instanceof String s && s.matches("browser: https?://.*")) line("[" + item(new Item(() -> visit(s.substring(9)), null, null, true)) + "] " + s);
+            else if (o instanceof String s && s.matches("browser: https?://.*") && local(s.substring(9))) line("[" + item(new Item(() -> visit(s.substring(9)), null, null, true)) + "] " + s);
             else line(String.valueOf(o));
         }
         for (String diff : DiffSupport.takeShown()) line(diff);
     }
 
-    /** The system browser visits an opened URL: a real GET; its status is shown. */
+    /** Only URLs on this machine may be visited: a click never leaves it. */
+    private static boolean local(String url) {
+        try {
+            String host = new URI(url).getHost();
+            return "127.0.0.1".equals(host) || "localhost".equals(host);
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
+    /** The system browser visits an opened local URL: a real GET, redirects not followed; its status is shown. */
     private static void visit(String url) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
             Ide.shownLine("browser visited " + url + ": HTTP " + c.getResponseCode());
             c.disconnect();
         } catch (IOException e) {

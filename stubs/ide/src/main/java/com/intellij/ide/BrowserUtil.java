@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's BrowserUtil, written from the plugin's calls: URLs are recorded, never opened.
+// Stand-in for the IntelliJ Platform's BrowserUtil, written from the plugin's calls: URLs are recorded; the runner visits only local ones.
 package com.intellij.ide;
 
 import org.jetbrains.annotations.NotNull;
