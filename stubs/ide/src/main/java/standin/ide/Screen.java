@@ -142,7 +142,6 @@ final class Screen {
             else if (o instanceof String s && s.matches("browser: https?://.*") && local(s.substring(9))) line("[" + item(new Item(() -> visit(s.substring(9)), null, null, true)) + "] " + s);
             else line(String.valueOf(o));
         }
-        for (String diff : DiffSupport.takeShown()) line(diff);
     }
 
     /** Only URLs on this machine may be visited: a click never leaves it. */
