@@ -247,9 +247,11 @@ public final class Runner implements AutoCloseable {
         Screen screen = new Screen(this);
         int from = Ide.shown.size();
         String text = modalRunning() ? screen.print(shownFrom) : onEdt(() -> screen.print(shownFrom));
-        if (text == null) text = screen.print(shownFrom);
+        // A modal progress blocked the EDT: the queued print still runs there later, so print into another Screen.
+        Screen printed = text != null ? screen : new Screen(this);
+        if (text == null) text = printed.print(shownFrom);
         shownFrom = from;
-        items = screen.items;
+        items = printed.items;
         return text;
     }
 
