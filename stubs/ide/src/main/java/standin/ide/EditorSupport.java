@@ -1,4 +1,4 @@
-// Runner support for the stand-in editors: opens files, types, moves the caret and selects, and prints an editor as text.
+// Runner support for the stand-in editors (the runner calls its edits on the EDT): opens files, types, moves the caret and selects, and prints an editor as text.
 package standin.ide;
 
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 public final class EditorSupport {
     private static final ExtensionPointName<TypedHandlerDelegate> TYPED_HANDLERS = new ExtensionPointName<>("com.intellij.typedHandler");
@@ -56,18 +55,13 @@ public final class EditorSupport {
             throw new UncheckedIOException(e);
         }
         VirtualFile vf = LocalFileSystem.getInstance().findFileByNioFile(file);
-        return onEdt(() -> {
-            FileEditorManager.getInstance(project).openFile(vf, true);
-            return FileEditorManager.getInstance(project).getSelectedTextEditor();
-        });
+        FileEditorManager.getInstance(project).openFile(vf, true);
+        return FileEditorManager.getInstance(project).getSelectedTextEditor();
     }
 
     public static void closeAll(@NotNull Project project) {
-        onEdt(() -> {
-            FileEditorManager manager = FileEditorManager.getInstance(project);
-            for (VirtualFile file : manager.getOpenFiles()) manager.closeFile(file);
-            return null;
-        });
+        FileEditorManager manager = FileEditorManager.getInstance(project);
+        for (VirtualFile file : manager.getOpenFiles()) manager.closeFile(file);
     }
 
     /**
@@ -76,10 +70,7 @@ public final class EditorSupport {
      */
     public static void type(@NotNull Editor editor, @NotNull String text) {
         for (char c : text.replace("\\n", "\n").replace("\\t", "\t").toCharArray()) {
-            onEdt(() -> {
-                CommandProcessor.getInstance().executeCommand(editor.getProject(), () -> ApplicationManager.getApplication().runWriteAction(() -> typeChar(editor, c)), null, null);
-                return null;
-            });
+            CommandProcessor.getInstance().executeCommand(editor.getProject(), () -> ApplicationManager.getApplication().runWriteAction(() -> typeChar(editor, c)), null, null);
         }
     }
 
@@ -107,20 +98,14 @@ public final class EditorSupport {
 
     /** Moves the caret as a click does: the selection goes. */
     public static void moveCaret(@NotNull Editor editor, int offset) {
-        onEdt(() -> {
-            editor.getCaretModel().moveToOffset(offset);
-            editor.getSelectionModel().removeSelection();
-            return null;
-        });
+        editor.getCaretModel().moveToOffset(offset);
+        editor.getSelectionModel().removeSelection();
     }
 
     /** Selects start..end; the caret goes to end. */
     public static void select(@NotNull Editor editor, int start, int end) {
-        onEdt(() -> {
-            editor.getCaretModel().moveToOffset(end);
-            editor.getSelectionModel().setSelection(start, end);
-            return null;
-        });
+        editor.getCaretModel().moveToOffset(end);
+        editor.getSelectionModel().setSelection(start, end);
     }
 
     /** The text with '|' at the caret and '[' ']' around the selection, then one line per inlay: offset, kind and the text its renderer paints. Read off the EDT, so it works while a modal progress blocks it. */
@@ -153,13 +138,6 @@ public final class EditorSupport {
         Rectangle bounds = inlay.getBounds();
         inlay.getRenderer().paint(inlay, g, bounds == null ? new Rectangle() : bounds, new TextAttributes(Color.GRAY, null, Font.ITALIC));
         return g.out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T onEdt(Supplier<T> action) {
-        Object[] result = new Object[1];
-        ApplicationManager.getApplication().invokeAndWait(() -> result[0] = action.get());
-        return (T) result[0];
     }
 
     /** A Graphics2D that keeps the strings drawn (a new line for each new baseline) and hands everything else to an image's graphics. */
