@@ -13,6 +13,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import standin.ide.Ide;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,11 +26,7 @@ public class PsiManager {
     private PsiManager(Project project) { this.project = project; }
 
     public static @NotNull PsiManager getInstance(@NotNull Project project) {
-        synchronized (KEY) {
-            PsiManager manager = KEY.get(project);
-            if (manager == null) KEY.set(project, manager = new PsiManager(project));
-            return manager;
-        }
+        return Ide.perProject(project, KEY, PsiManager::new);
     }
 
     public @NotNull Project getProject() { return project; }

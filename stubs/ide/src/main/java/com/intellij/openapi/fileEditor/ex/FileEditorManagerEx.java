@@ -12,6 +12,7 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import standin.ide.Ide;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,11 +26,7 @@ public class FileEditorManagerEx extends FileEditorManager {
     private FileEditorManagerEx(Project project) { this.project = project; }
 
     public static @NotNull FileEditorManagerEx getInstanceEx(@NotNull Project project) {
-        synchronized (KEY) {
-            FileEditorManagerEx manager = KEY.get(project);
-            if (manager == null) KEY.set(project, manager = new FileEditorManagerEx(project));
-            return manager;
-        }
+        return Ide.perProject(project, KEY, FileEditorManagerEx::new);
     }
 
     private FileEditorManagerListener publisher() {
