@@ -2,7 +2,6 @@
 package standin.ide;
 
 import com.intellij.ui.jcef.JBCefBrowser;
-import com.intellij.ui.jcef.JBCefJSQuery;
 
 import java.awt.Component;
 import java.util.List;
@@ -24,20 +23,11 @@ public final class BrowserSupport {
         return component instanceof JComponent ? (JBCefBrowser) ((JComponent) component).getClientProperty(JBCefBrowser.class) : null;
     }
 
-    public static @Nullable String url(JBCefBrowser browser) {
-        return browser.getCefBrowser().getURL();
-    }
-
-    // The browser's JS queries in the order they were created.
-    public static List<JBCefJSQuery> queries(JBCefBrowser browser) {
-        return browser.standInQueries();
-    }
-
     // The page-side name of query i: the last "window.NAME =" before the query's call in the executed
     // JavaScript (e.g. "getJavaSelection"), or null while the page has not been given it.
     public static @Nullable String queryName(JBCefBrowser browser, int i) {
-        String call = "window." + queries(browser).get(i).getFuncName() + "(";
-        for (String script : executedJavaScript(browser)) {
+        String call = "window." + browser.standInQueries().get(i).getFuncName() + "(";
+        for (String script : browser.standInExecutedJavaScript()) {
             int at = script.indexOf(call);
             if (at < 0) continue;
             Matcher m = ASSIGNMENT.matcher(script.substring(0, at));
@@ -48,22 +38,11 @@ public final class BrowserSupport {
         return null;
     }
 
-    // Calls query i with the argument as the page would, on the calling thread (CEF calls them off the EDT);
-    // returns the response text, or null when no handler answered.
-    public static @Nullable String call(JBCefBrowser browser, int i, String argument) {
-        return queries(browser).get(i).standInCall(argument);
-    }
-
     // The events (window.dispatchEvent scripts) pushed to the page since the last call.
     public static synchronized List<String> takeEvents(JBCefBrowser browser) {
-        List<String> all = executedJavaScript(browser);
+        List<String> all = browser.standInExecutedJavaScript();
         int from = eventsSeen.getOrDefault(browser, 0);
         eventsSeen.put(browser, all.size());
         return all.subList(from, all.size()).stream().filter(s -> s.startsWith("window.dispatchEvent(")).toList();
-    }
-
-    // All JavaScript run in the browser's page so far, in order.
-    public static List<String> executedJavaScript(JBCefBrowser browser) {
-        return browser.standInExecutedJavaScript();
     }
 }

@@ -19,6 +19,7 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.ui.EditorTextField;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.jcef.JBCefBrowser;
+import com.intellij.ui.jcef.JBCefJSQuery;
 import com.intellij.util.ui.ComponentWithEmptyText;
 import com.intellij.util.ui.PresentableEnum;
 import com.intellij.util.ui.StatusText;
@@ -232,11 +233,11 @@ final class Screen {
         if (!c.isVisible()) return;
         JBCefBrowser browser = BrowserSupport.browserOf(c);
         if (browser != null) {
-            line("browser: " + BrowserSupport.url(browser));
+            line("browser: " + browser.getCefBrowser().getURL());
             for (String event : BrowserSupport.takeEvents(browser)) line("page event: " + event);
-            for (int i = 0; i < BrowserSupport.queries(browser).size(); i++) {
-                int q = i;
-                line("[" + item(new Item(null, null, arg -> BrowserSupport.call(browser, q, arg), true)) + "] js query " + BrowserSupport.queryName(browser, i));
+            for (int i = 0; i < browser.standInQueries().size(); i++) {
+                JBCefJSQuery query = browser.standInQueries().get(i);
+                line("[" + item(new Item(null, null, query::standInCall, true)) + "] js query " + BrowserSupport.queryName(browser, i));
             }
             return;
         }

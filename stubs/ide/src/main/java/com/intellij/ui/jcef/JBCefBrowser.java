@@ -57,10 +57,12 @@ public class JBCefBrowser {
         });
     }
 
+    // The JS queries in the order they were created.
     public List<JBCefJSQuery> standInQueries() {
         return List.copyOf(queries);
     }
 
+    // All JavaScript run in the page so far, in order.
     public List<String> standInExecutedJavaScript() {
         return List.copyOf(executedJavaScript);
     }

@@ -36,7 +36,7 @@ public class JBCefJSQuery {
         return funcName;
     }
 
-    // Runs the handlers in order until one answers; returns that answer's text, or null.
+    // Runs the handlers in order until one answers, on the calling thread as CEF does; returns that answer's text, or null.
     public @Nullable String standInCall(String request) {
         for (Function<? super String, ? extends Response> handler : handlers) {
             Response response = handler.apply(request);
