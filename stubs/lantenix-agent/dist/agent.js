@@ -2,8 +2,7 @@
 // Messages it sends on its own, and what triggers them:
 // - initialize answered: window/logMessage and LogMessage notifications, {type: 3, message} naming the workspace folders.
 // - getCompletions, getCompletionsCycling, getPanelCompletions while signed in: statusNotification {status: "InProgress"}
-//   first, {status: "Normal"} with the answer; getPanelCompletions also sends one PanelSolution notification per
-//   solution, then PanelSolutionsDone {panelId, status: "OK", message: ""}.
+//   first, {status: "Normal"} with the answer.
 // - the same requests while signed out: statusNotification {status: "Warning", message} and the request
 //   window/showMessageRequest {type: 2, message, actions: [{title: "Sign in"}, {title: "Dismiss"}]}; the request fails
 //   with error 1000 "Not signed in".
@@ -23,8 +22,7 @@ let codes = 0;
 let nextId = 1;
 
 function send(msg) {
-  const json = JSON.stringify({ jsonrpc: '2.0', ...msg })
-    .replace(/[\u007f-\uffff]/g, (c) => '\\u' + c.charCodeAt(0).toString(16).padStart(4, '0'));
+  const json = JSON.stringify({ jsonrpc: '2.0', ...msg });
   process.stdout.write('Content-Length: ' + Buffer.byteLength(json) + '\r\n\r\n' + json);
 }
 const notify = (method, params) => send({ method, params });
@@ -106,15 +104,7 @@ const methods = {
   },
   getCompletions: (p) => ({ completions: completions(p.doc || p, 1) }),
   getCompletionsCycling: (p) => ({ completions: completions(p.doc || p, 3) }),
-  getPanelCompletions(p) {
-    const panelId = p.panelId || 'panel';
-    const list = completions(p.doc || p, 3);
-    setImmediate(() => {
-      list.forEach((c, i) => notify('PanelSolution', { panelId, range: c.range, completionText: c.text, displayText: c.displayText, score: list.length - i, solutionId: c.uuid }));
-      notify('PanelSolutionsDone', { panelId, status: 'OK', message: '' });
-    });
-    return { panelId, solutionCountTarget: list.length };
-  },
+  getPanelCompletions: (p) => ({ panelId: p.panelId || 'panel', solutionCountTarget: 3 }),
   'telemetry/exception'(p) {
     log('exception from ' + p.origin + ': ' + String(p.stacktrace).split('\n')[0]);
     return 'OK';
