@@ -57,7 +57,7 @@ public final class Ide {
         }
     }
 
-    /** The topic held by a static field of the listener interface (one is made when there is none). */
+    /** The topic held by a static field of the listener interface. */
     @SuppressWarnings("rawtypes")
     static synchronized Topic topicOf(Class<?> listener) {
         return topics.computeIfAbsent(listener, c -> {
@@ -70,7 +70,7 @@ public final class Ide {
                     }
                 }
             }
-            return new Topic<>(c);
+            throw new IllegalStateException("no static Topic in " + c.getName());
         });
     }
 
