@@ -3,18 +3,13 @@ package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.DumbAware;
-import com.intellij.openapi.util.Disposer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
-import java.util.ArrayList;
-import java.util.List;
 
 public abstract class AnAction {
-    /** Client property of a component: the actions whose shortcuts are registered on it. */
-    public static final String ACTIONS_KEY = "AnAction.shortcutActions";
     private final Presentation templatePresentation = new Presentation();
     private ShortcutSet shortcutSet = CustomShortcutSet.EMPTY;
 
@@ -52,21 +47,8 @@ public abstract class AnAction {
         this.shortcutSet = shortcutSet;
     }
 
-    public final void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable JComponent component) {
-        setShortcutSet(shortcutSet);
-        if (component != null) actionsOf(component).add(this);
-    }
-
+    /** The action keeps its own shortcut set; no key dispatch is simulated on the component. */
     public final void registerCustomShortcutSet(@NotNull JComponent component, @Nullable Disposable parentDisposable) {
-        registerCustomShortcutSet(shortcutSet, component);
-        if (parentDisposable != null) Disposer.register(parentDisposable, () -> actionsOf(component).remove(this));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<AnAction> actionsOf(JComponent component) {
-        List<AnAction> list = (List<AnAction>) component.getClientProperty(ACTIONS_KEY);
-        if (list == null) component.putClientProperty(ACTIONS_KEY, list = new ArrayList<>());
-        return list;
     }
 
     @Override

@@ -8,13 +8,11 @@ import org.cef.browser.CefBrowser;
 import org.cef.handler.CefLifeSpanHandler;
 import org.cef.handler.CefLoadHandler;
 
-// Life span handlers are kept but never called: their onAfterCreated needs the native CEF library.
+// Life span handlers are dropped, never called: their onAfterCreated needs the native CEF library.
 public class JBCefClient {
-    private final List<CefLifeSpanHandler> lifeSpanHandlers = new CopyOnWriteArrayList<>();
     final List<CefLoadHandler> loadHandlers = new CopyOnWriteArrayList<>();
 
     public JBCefClient addLifeSpanHandler(CefLifeSpanHandler handler, CefBrowser browser) {
-        lifeSpanHandlers.add(handler);
         return this;
     }
 
