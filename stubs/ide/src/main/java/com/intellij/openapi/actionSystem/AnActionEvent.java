@@ -7,12 +7,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class AnActionEvent {
     private final DataContext dataContext;
-    private final String place;
     private final Presentation presentation;
 
     public AnActionEvent(@NotNull DataContext dataContext, @NotNull String place, @NotNull Presentation presentation) {
         this.dataContext = dataContext;
-        this.place = place;
         this.presentation = presentation;
     }
 
@@ -26,10 +24,6 @@ public class AnActionEvent {
     }
 
     public @NotNull Presentation getPresentation() { return presentation; }
-
-    public @NotNull DataContext getDataContext() { return dataContext; }
-
-    public @NotNull String getPlace() { return place; }
 
     public <T> @Nullable T getData(@NotNull DataKey<T> key) { return key.getData(dataContext); }
 

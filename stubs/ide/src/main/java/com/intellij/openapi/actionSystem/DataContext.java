@@ -6,8 +6,4 @@ import org.jetbrains.annotations.Nullable;
 
 public interface DataContext {
     @Nullable Object getData(@NotNull String dataId);
-
-    default <T> @Nullable T getData(@NotNull DataKey<T> key) {
-        return key.getData(this);
-    }
 }

@@ -6,33 +6,21 @@ import org.jetbrains.annotations.Nullable;
 import javax.swing.Icon;
 
 public final class Presentation implements Cloneable {
-    private String text, description;
-    private Icon icon, disabledIcon;
+    private String text;
     private boolean enabled = true, visible = true;
 
     public @Nullable String getText() { return text; }
 
     public void setText(@Nullable String text) { this.text = text; }
 
-    public @Nullable String getDescription() { return description; }
+    // Description and icons are not shown by the stand-in.
+    public void setDescription(@Nullable String description) { }
 
-    public void setDescription(@Nullable String description) { this.description = description; }
+    public void setIcon(@Nullable Icon icon) { }
 
-    public @Nullable Icon getIcon() { return icon; }
-
-    public void setIcon(@Nullable Icon icon) { this.icon = icon; }
-
-    public @Nullable Icon getDisabledIcon() { return disabledIcon; }
-
-    public void setDisabledIcon(@Nullable Icon icon) { disabledIcon = icon; }
-
-    public boolean isEnabled() { return enabled; }
+    public void setDisabledIcon(@Nullable Icon icon) { }
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
-    public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) { this.visible = visible; }
 
     public boolean isEnabledAndVisible() { return enabled && visible; }
 

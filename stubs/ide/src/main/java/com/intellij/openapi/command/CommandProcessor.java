@@ -9,7 +9,6 @@ public class CommandProcessor {
     private static final CommandProcessor INSTANCE = new CommandProcessor();
     private volatile Runnable currentCommand;
     private volatile String currentName;
-    private volatile boolean undoTransparent;
 
     public static @NotNull CommandProcessor getInstance() { return INSTANCE; }
 
@@ -26,19 +25,9 @@ public class CommandProcessor {
         }
     }
 
-    public void runUndoTransparentAction(@NotNull Runnable action) {
-        boolean outer = undoTransparent;
-        undoTransparent = true;
-        try {
-            action.run();
-        } finally {
-            undoTransparent = outer;
-        }
-    }
-
     public @Nullable Runnable getCurrentCommand() { return currentCommand; }
 
     public @Nullable String getCurrentCommandName() { return currentName; }
 
-    public boolean isUndoTransparentActionInProgress() { return undoTransparent; }
+    public boolean isUndoTransparentActionInProgress() { return false; }
 }
