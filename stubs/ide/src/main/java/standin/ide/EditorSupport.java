@@ -17,11 +17,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.DebugGraphics;
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -131,7 +128,7 @@ public final class EditorSupport {
     private static String paint(Inlay<?> inlay) {
         Recorder g = new Recorder();
         Rectangle bounds = inlay.getBounds();
-        inlay.getRenderer().paint(inlay, g, bounds == null ? new Rectangle() : bounds, new TextAttributes(Color.GRAY, null, Font.ITALIC));
+        inlay.getRenderer().paint(inlay, g, bounds == null ? new Rectangle() : bounds, new TextAttributes());
         return g.out.toString();
     }
 

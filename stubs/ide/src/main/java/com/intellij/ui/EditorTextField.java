@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 
 public class EditorTextField extends JPanel {
     private Document document;
-    private boolean viewer;
 
     public EditorTextField(@NotNull Document document, @Nullable Project project, @Nullable FileType fileType) {
         this.document = document;
@@ -26,9 +25,7 @@ public class EditorTextField extends JPanel {
 
     public void setText(@Nullable String text) { document.setText(text == null ? "" : text); }
 
-    public boolean isViewer() { return viewer; }
-
-    public void setViewer(boolean viewer) { this.viewer = viewer; }
+    public void setViewer(boolean viewer) { }
 
     public @Nullable EditorEx getEditor() { return null; }
 }

@@ -10,11 +10,5 @@ public interface CaretModel {
 
     void moveToOffset(int offset);
 
-    @NotNull LogicalPosition getLogicalPosition();
-
-    @NotNull VisualPosition getVisualPosition();
-
-    void addCaretListener(@NotNull CaretListener listener);
-
     void addCaretListener(@NotNull CaretListener listener, @NotNull Disposable parentDisposable);
 }

@@ -24,10 +24,6 @@ public interface Document extends UserDataHolder {
 
     int getLineEndOffset(int line);
 
-    void insertString(int offset, @NotNull CharSequence s);
-
-    void deleteString(int startOffset, int endOffset);
-
     void replaceString(int startOffset, int endOffset, @NotNull CharSequence s);
 
     void setText(@NotNull CharSequence text);

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import javax.swing.JComponent;
-import java.awt.Point;
 
 public interface Editor extends UserDataHolder {
     @NotNull Document getDocument();
@@ -31,8 +30,6 @@ public interface Editor extends UserDataHolder {
 
     @NotNull JComponent getContentComponent();
 
-    @NotNull JComponent getComponent();
-
     int getLineHeight();
 
     int getAscent();
@@ -40,8 +37,4 @@ public interface Editor extends UserDataHolder {
     boolean isViewer();
 
     boolean isDisposed();
-
-    @NotNull LogicalPosition offsetToLogicalPosition(int offset);
-
-    @NotNull Point offsetToXY(int offset);
 }

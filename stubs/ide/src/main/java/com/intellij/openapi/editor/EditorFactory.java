@@ -22,10 +22,6 @@ public class EditorFactory {
 
     public @NotNull Document createDocument(@NotNull CharSequence text) { return new DocumentImpl(text); }
 
-    public @NotNull Editor createEditor(@NotNull Document document, @Nullable Project project) {
-        return createEditor(document, project, EditorKind.UNTYPED);
-    }
-
     public @NotNull Editor createEditor(@NotNull Document document, @Nullable Project project, @NotNull EditorKind kind) {
         Editor editor = new EditorImpl(document, project, kind);
         editors.add(editor);
@@ -40,6 +36,4 @@ public class EditorFactory {
         for (EditorFactoryListener l : LISTENERS.getExtensionList()) l.editorReleased(event);
         ((EditorImpl) editor).release();
     }
-
-    public @NotNull Editor[] getAllEditors() { return editors.toArray(new Editor[0]); }
 }

@@ -20,8 +20,6 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
 
     boolean isValid();
 
-    void update();
-
     int getWidthInPixels();
 
     int getHeightInPixels();

@@ -15,13 +15,7 @@ public interface InlayModel {
 
     @NotNull List<Inlay<?>> getInlineElementsInRange(int startOffset, int endOffset);
 
-    <T> @NotNull List<Inlay<? extends T>> getInlineElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type);
-
     @NotNull List<Inlay<?>> getAfterLineEndElementsInRange(int startOffset, int endOffset);
 
-    <T> @NotNull List<Inlay<? extends T>> getAfterLineEndElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type);
-
     @NotNull List<Inlay<?>> getBlockElementsInRange(int startOffset, int endOffset);
-
-    <T> @NotNull List<Inlay<? extends T>> getBlockElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type);
 }

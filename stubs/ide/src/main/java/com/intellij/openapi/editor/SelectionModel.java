@@ -19,7 +19,5 @@ public interface SelectionModel {
 
     void removeSelection();
 
-    void addSelectionListener(@NotNull SelectionListener listener);
-
     void addSelectionListener(@NotNull SelectionListener listener, @NotNull Disposable parentDisposable);
 }

@@ -17,11 +17,7 @@ public class EditorColorsManager {
 
         public @NotNull Color getDefaultBackground() { return Color.WHITE; }
 
-        public @NotNull Font getFont(@NotNull EditorFontType type) { return new Font(getEditorFontName(), type.ordinal(), getEditorFontSize()); }
-
-        public @NotNull String getEditorFontName() { return Font.MONOSPACED; }
-
-        public int getEditorFontSize() { return 13; }
+        public @NotNull Font getFont(@NotNull EditorFontType type) { return new Font(Font.MONOSPACED, Font.PLAIN, 13); }
     };
 
     public static @NotNull EditorColorsManager getInstance() { return INSTANCE; }

@@ -13,8 +13,4 @@ public interface EditorColorsScheme {
     @NotNull Color getDefaultBackground();
 
     @NotNull Font getFont(@NotNull EditorFontType type);
-
-    @NotNull String getEditorFontName();
-
-    int getEditorFontSize();
 }

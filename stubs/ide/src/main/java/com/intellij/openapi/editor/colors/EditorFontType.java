@@ -1,4 +1,4 @@
 // Stand-in for the IntelliJ Platform's EditorFontType, written from the plugin's calls.
 package com.intellij.openapi.editor.colors;
 
-public enum EditorFontType { PLAIN, BOLD, ITALIC, BOLD_ITALIC }
+public enum EditorFontType { PLAIN }

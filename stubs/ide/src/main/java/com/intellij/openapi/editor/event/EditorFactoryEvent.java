@@ -15,7 +15,5 @@ public class EditorFactoryEvent extends EventObject {
         this.editor = editor;
     }
 
-    public @NotNull EditorFactory getFactory() { return (EditorFactory) getSource(); }
-
     public @NotNull Editor getEditor() { return editor; }
 }

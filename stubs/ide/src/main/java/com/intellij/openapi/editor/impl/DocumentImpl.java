@@ -67,10 +67,6 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
         return line + 1 < lineStarts.length ? lineStarts[line + 1] - 1 : text.length();
     }
 
-    public void insertString(int offset, @NotNull CharSequence s) { replaceString(offset, offset, s); }
-
-    public void deleteString(int startOffset, int endOffset) { replaceString(startOffset, endOffset, ""); }
-
     public void setText(@NotNull CharSequence s) { change(0, text.length(), s, true); }
 
     public void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) { change(startOffset, endOffset, s, false); }

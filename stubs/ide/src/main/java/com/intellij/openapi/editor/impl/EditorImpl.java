@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EditorImpl extends UserDataHolderBase implements EditorEx {
-    public static final int LINE_HEIGHT = 16;
-    public static final int CHAR_WIDTH = 8;
+    private static final int LINE_HEIGHT = 16;
+    private static final int CHAR_WIDTH = 8;
     private final Document document;
     private final Project project;
     private final EditorKind kind;
@@ -93,8 +93,6 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         return component;
     }
 
-    public @NotNull JComponent getComponent() { return getContentComponent(); }
-
     public int getLineHeight() { return LINE_HEIGHT; }
 
     public int getAscent() { return LINE_HEIGHT * 3 / 4; }
@@ -121,40 +119,27 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         return new Dimension(width * CHAR_WIDTH, document.getLineCount() * LINE_HEIGHT);
     }
 
-    public @NotNull LogicalPosition offsetToLogicalPosition(int offset) {
+    private Point offsetToXY(int offset) {
         int line = document.getLineNumber(offset);
-        return new LogicalPosition(line, offset - document.getLineStartOffset(line));
-    }
-
-    public @NotNull Point offsetToXY(int offset) {
-        LogicalPosition pos = offsetToLogicalPosition(offset);
-        return new Point(pos.column * CHAR_WIDTH, pos.line * LINE_HEIGHT);
+        return new Point((offset - document.getLineStartOffset(line)) * CHAR_WIDTH, line * LINE_HEIGHT);
     }
 
     private final class Caret implements CaretModel {
         private final List<CaretListener> listeners = new CopyOnWriteArrayList<>();
         private int offset;
-        private LogicalPosition position = new LogicalPosition(0, 0);
 
         public int getOffset() { return offset; }
 
         public void moveToOffset(int offset) {
+            int old = this.offset;
             this.offset = Math.max(0, Math.min(offset, document.getTextLength()));
-            LogicalPosition old = position;
-            position = offsetToLogicalPosition(this.offset);
-            if (!old.equals(position)) {
-                CaretEvent event = new CaretEvent(EditorImpl.this, old, position);
+            if (old != this.offset) {
+                CaretEvent event = new CaretEvent(EditorImpl.this);
                 for (CaretListener l : listeners) l.caretPositionChanged(event);
             }
         }
 
         void documentChanged(DocumentEvent e) { moveToOffset(shift(offset, e, true)); }
-
-        public @NotNull LogicalPosition getLogicalPosition() { return position; }
-
-        public @NotNull VisualPosition getVisualPosition() { return new VisualPosition(position.line, position.column); }
-
-        public void addCaretListener(@NotNull CaretListener listener) { listeners.add(listener); }
 
         public void addCaretListener(@NotNull CaretListener listener, @NotNull Disposable parentDisposable) {
             listeners.add(listener);
@@ -194,8 +179,6 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
             end = shift(end, e, false);
         }
 
-        public void addSelectionListener(@NotNull SelectionListener listener) { listeners.add(listener); }
-
         public void addSelectionListener(@NotNull SelectionListener listener, @NotNull Disposable parentDisposable) {
             listeners.add(listener);
             Disposer.register(parentDisposable, () -> listeners.remove(listener));
@@ -224,44 +207,26 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
             return add(offset, relatesToPrecedingText, showAbove ? Inlay.Placement.ABOVE_LINE : Inlay.Placement.BELOW_LINE, renderer);
         }
 
-        @SuppressWarnings("unchecked")
-        private <T> List<Inlay<? extends T>> find(int startOffset, int endOffset, Class<T> type, boolean block, Inlay.Placement placement) {
-            List<Inlay<? extends T>> result = new ArrayList<>();
+        private List<Inlay<?>> find(int startOffset, int endOffset, boolean block, Inlay.Placement placement) {
+            List<Inlay<?>> result = new ArrayList<>();
             for (InlayImpl<?> inlay : all) {
                 boolean kind = block ? inlay.placement.compareTo(Inlay.Placement.ABOVE_LINE) >= 0 : inlay.placement == placement;
-                if (kind && startOffset <= inlay.offset && inlay.offset <= endOffset && type.isInstance(inlay.renderer)) result.add((Inlay<? extends T>) inlay);
+                if (kind && startOffset <= inlay.offset && inlay.offset <= endOffset) result.add(inlay);
             }
             result.sort(Comparator.comparingInt(Inlay::getOffset));
             return result;
-        }
-
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        private List<Inlay<?>> find(int startOffset, int endOffset, boolean block, Inlay.Placement placement) {
-            return (List) find(startOffset, endOffset, Object.class, block, placement);
         }
 
         public @NotNull List<Inlay<?>> getInlineElementsInRange(int startOffset, int endOffset) {
             return find(startOffset, endOffset, false, Inlay.Placement.INLINE);
         }
 
-        public <T> @NotNull List<Inlay<? extends T>> getInlineElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type) {
-            return find(startOffset, endOffset, type, false, Inlay.Placement.INLINE);
-        }
-
         public @NotNull List<Inlay<?>> getAfterLineEndElementsInRange(int startOffset, int endOffset) {
             return find(startOffset, endOffset, false, Inlay.Placement.AFTER_LINE_END);
         }
 
-        public <T> @NotNull List<Inlay<? extends T>> getAfterLineEndElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type) {
-            return find(startOffset, endOffset, type, false, Inlay.Placement.AFTER_LINE_END);
-        }
-
         public @NotNull List<Inlay<?>> getBlockElementsInRange(int startOffset, int endOffset) {
             return find(startOffset, endOffset, true, null);
-        }
-
-        public <T> @NotNull List<Inlay<? extends T>> getBlockElementsInRange(int startOffset, int endOffset, @NotNull Class<T> type) {
-            return find(startOffset, endOffset, type, true, null);
         }
 
         void documentChanged(DocumentEvent e) {
@@ -291,8 +256,6 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
         public @NotNull Placement getPlacement() { return placement; }
 
         public boolean isValid() { return inlays.all.contains(this); }
-
-        public void update() { }
 
         public int getWidthInPixels() { return renderer.calcWidthInPixels(this); }
 
