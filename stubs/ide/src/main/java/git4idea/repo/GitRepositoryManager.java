@@ -15,6 +15,6 @@ public class GitRepositoryManager {
     public static @NotNull GitRepositoryManager getInstance(@NotNull Project project) { return new GitRepositoryManager(project); }
 
     public @Nullable GitRepository getRepositoryForRoot(@Nullable VirtualFile root) {
-        return root != null && root.equals(VcsUtil.getVcsRootFor(project, root)) ? () -> root : null;
+        return root != null && root.equals(VcsUtil.getVcsRootFor(project, root)) ? new GitRepository() { } : null;
     }
 }

@@ -3,7 +3,6 @@ package com.intellij.psi;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
@@ -16,8 +15,6 @@ public interface PsiFile extends UserDataHolder {
     @NotNull FileType getFileType();
 
     @NotNull Language getLanguage();
-
-    @NotNull Project getProject();
 
     @NotNull FileViewProvider getViewProvider();
 

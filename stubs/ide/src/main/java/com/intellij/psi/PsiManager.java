@@ -20,16 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PsiManager {
     private static final Key<PsiManager> KEY = Key.create("PsiManager");
-    private final Project project;
     private final Map<VirtualFile, PsiFile> files = new ConcurrentHashMap<>();
 
-    private PsiManager(Project project) { this.project = project; }
-
     public static @NotNull PsiManager getInstance(@NotNull Project project) {
-        return Ide.perProject(project, KEY, PsiManager::new);
+        return Ide.perProject(project, KEY, p -> new PsiManager());
     }
-
-    public @NotNull Project getProject() { return project; }
 
     public @Nullable PsiFile findFile(@NotNull VirtualFile file) {
         if (!file.isValid() || file.isDirectory()) return null;
@@ -57,8 +52,6 @@ public class PsiManager {
             if (language != null) return language;
             return getFileType() instanceof LanguageFileType ? ((LanguageFileType) getFileType()).getLanguage() : PlainTextLanguage.INSTANCE;
         }
-
-        public @NotNull Project getProject() { return project; }
 
         public @NotNull FileViewProvider getViewProvider() { return () -> FileDocumentManager.getInstance().getDocument(file); }
 

@@ -20,7 +20,6 @@ public class LightVirtualFile extends VirtualFile {
     private final Language language;
     private final CharSequence content;
     private FileType fileType;
-    private boolean writable = true;
 
     public LightVirtualFile(@NotNull String name, @Nullable Language language, @NotNull CharSequence text) {
         this.name = name;
@@ -35,11 +34,8 @@ public class LightVirtualFile extends VirtualFile {
     @Override
     public @NotNull FileType getFileType() { return fileType != null ? fileType : super.getFileType(); }
 
-    public void setWritable(boolean writable) { this.writable = writable; }
-
-    public boolean isWritable() { return writable; }
-
-    public @NotNull CharSequence getContent() { return content; }
+    // The stand-in does not enforce read-only files.
+    public void setWritable(boolean writable) { }
 
     public @NotNull String getName() { return name; }
 

@@ -23,7 +23,5 @@ public abstract class FileEditorManager {
 
     public abstract @Nullable FileEditor getSelectedEditor();
 
-    public abstract @NotNull VirtualFile[] getSelectedFiles();
-
     public abstract @NotNull VirtualFile[] getOpenFiles();
 }

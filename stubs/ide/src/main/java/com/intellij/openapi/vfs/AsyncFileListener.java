@@ -11,8 +11,6 @@ public interface AsyncFileListener {
     @Nullable ChangeApplier prepareChange(@NotNull List<? extends VFileEvent> events);
 
     interface ChangeApplier {
-        default void beforeVfsChange() { }
-
         default void afterVfsChange() { }
     }
 }

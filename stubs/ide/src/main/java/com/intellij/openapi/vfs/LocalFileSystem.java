@@ -23,10 +23,6 @@ public class LocalFileSystem extends VirtualFileSystem {
         return findFileByNioFile(Path.of(path));
     }
 
-    public @Nullable VirtualFile findFileByIoFile(@NotNull File file) {
-        return findFileByNioFile(file.toPath());
-    }
-
     public @Nullable VirtualFile findFileByNioFile(@NotNull Path path) {
         Path p = path.toAbsolutePath().normalize();
         return Files.exists(p) ? files.computeIfAbsent(p, LocalFile::new) : null;
@@ -46,8 +42,6 @@ public class LocalFileSystem extends VirtualFileSystem {
         public boolean isValid() { return Files.exists(path); }
 
         public boolean isDirectory() { return Files.isDirectory(path); }
-
-        public boolean isWritable() { return Files.isWritable(path); }
 
         public long getLength() { return path.toFile().length(); }
 

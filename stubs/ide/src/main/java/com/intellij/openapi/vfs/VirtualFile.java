@@ -4,7 +4,6 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.util.UserDataHolderBase;
-import com.intellij.openapi.util.io.FileUtilRt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,17 +22,11 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
     public abstract boolean isDirectory();
 
-    public abstract boolean isWritable();
-
     public abstract long getLength();
 
     public abstract @Nullable VirtualFile getParent();
 
     public abstract byte @NotNull [] contentsToByteArray() throws IOException;
-
-    public @NotNull String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
-
-    public @Nullable String getExtension() { return FileUtilRt.getExtension(getName(), null); }
 
     public @NotNull FileType getFileType() { return FileTypeManager.getInstance().getFileTypeByFileName(getName()); }
 

@@ -78,11 +78,6 @@ public class FileEditorManagerEx extends FileEditorManager {
 
     public @Nullable FileEditor getSelectedEditor() { return selected; }
 
-    public @NotNull VirtualFile[] getSelectedFiles() {
-        Text text = selected;
-        return text == null ? new VirtualFile[0] : new VirtualFile[]{text.file};
-    }
-
     public @NotNull VirtualFile[] getOpenFiles() {
         return editors.stream().map(t -> t.file).toArray(VirtualFile[]::new);
     }
@@ -95,8 +90,6 @@ public class FileEditorManagerEx extends FileEditorManager {
             this.file = file;
             this.editor = editor;
         }
-
-        public @NotNull VirtualFile getFile() { return file; }
 
         public @NotNull Editor getEditor() { return editor; }
     }

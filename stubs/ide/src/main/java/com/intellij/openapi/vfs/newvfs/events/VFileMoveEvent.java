@@ -1,20 +1,8 @@
-// Stand-in for the IntelliJ Platform's VFileMoveEvent, written from the plugin's calls.
+// Stand-in for the IntelliJ Platform's VFileMoveEvent, written from the plugin's calls: the stand-in never fires one.
 package com.intellij.openapi.vfs.newvfs.events;
 
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
-public class VFileMoveEvent extends VFileEvent {
-    private final VirtualFile file;
-    private final String oldPath;
-
-    public VFileMoveEvent(Object requestor, @NotNull VirtualFile file, @NotNull String oldPath) {
-        super(requestor, false);
-        this.file = file;
-        this.oldPath = oldPath;
-    }
-
-    public @NotNull VirtualFile getFile() { return file; }
-
-    public @NotNull String getOldPath() { return oldPath; }
+public abstract class VFileMoveEvent extends VFileEvent {
+    public abstract @NotNull String getOldPath();
 }

@@ -1,24 +1,10 @@
-// Stand-in for the IntelliJ Platform's VFilePropertyChangeEvent, written from the plugin's calls.
+// Stand-in for the IntelliJ Platform's VFilePropertyChangeEvent, written from the plugin's calls: the stand-in never fires one.
 package com.intellij.openapi.vfs.newvfs.events;
 
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
-public class VFilePropertyChangeEvent extends VFileEvent {
-    private final VirtualFile file;
-    private final String propertyName;
-    private final String oldPath;
+public abstract class VFilePropertyChangeEvent extends VFileEvent {
+    public abstract @NotNull String getPropertyName();
 
-    public VFilePropertyChangeEvent(Object requestor, @NotNull VirtualFile file, @NotNull String propertyName, @NotNull String oldPath, boolean isFromRefresh) {
-        super(requestor, isFromRefresh);
-        this.file = file;
-        this.propertyName = propertyName;
-        this.oldPath = oldPath;
-    }
-
-    public @NotNull VirtualFile getFile() { return file; }
-
-    public @NotNull String getPropertyName() { return propertyName; }
-
-    public @NotNull String getOldPath() { return oldPath; }
+    public abstract @NotNull String getOldPath();
 }
