@@ -77,12 +77,8 @@ public final class Bus implements MessageBus {
             subscriptions.add(new Object[]{topic, handler});
         }
 
-        public void disconnect() {
-            connections.remove(this);
-        }
-
         public void dispose() {
-            disconnect();
+            connections.remove(this);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class IdeContentManager implements ContentManager {
-    public static final ContentFactory FACTORY = (component, displayName, isLockable) -> new TabContent(component, displayName);
+    private static final ContentFactory FACTORY = (component, displayName, isLockable) -> new TabContent(component, displayName);
     private final List<Content> contents = new CopyOnWriteArrayList<>();
     private final List<ContentManagerListener> listeners = new CopyOnWriteArrayList<>();
     private volatile Content selected;
@@ -71,7 +71,7 @@ public final class IdeContentManager implements ContentManager {
     private static final class TabContent implements Content {
         private final JComponent component;
         private final String displayName;
-        private boolean closeable = true, valid = true;
+        private boolean valid = true;
 
         TabContent(JComponent component, String displayName) {
             this.component = component;
@@ -82,9 +82,7 @@ public final class IdeContentManager implements ContentManager {
 
         public @Nullable JComponent getComponent() { return component; }
 
-        public void setCloseable(boolean closeable) { this.closeable = closeable; }
-
-        public boolean isCloseable() { return closeable; }
+        public void setCloseable(boolean closeable) { }
 
         public boolean isValid() { return valid; }
 

@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -95,27 +94,5 @@ public class AsyncPromise<T> implements CancellablePromise<T> {
         return whenDone((result, error) -> {
             if (error != null) handler.accept(error);
         });
-    }
-
-    @Override
-    public AsyncPromise<T> onProcessed(Consumer<? super T> handler) {
-        return whenDone((result, error) -> handler.accept(result));
-    }
-
-    @Override
-    public <R> Promise<R> then(Function<? super T, ? extends R> done) {
-        AsyncPromise<R> next = new AsyncPromise<>();
-        whenDone((result, error) -> {
-            if (error != null) {
-                next.setError(error);
-                return;
-            }
-            try {
-                next.setResult(done.apply(result));
-            } catch (Throwable e) {
-                next.setError(e);
-            }
-        });
-        return next;
     }
 }

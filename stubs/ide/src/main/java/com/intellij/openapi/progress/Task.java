@@ -32,10 +32,6 @@ public abstract class Task {
         public Backgroundable(@Nullable Project project, @NotNull String title, boolean canBeCancelled) {
             super(project, title, canBeCancelled);
         }
-
-        public Backgroundable(@Nullable Project project, @NotNull String title) {
-            this(project, title, true);
-        }
     }
 
     public abstract static class Modal extends Task {

@@ -18,8 +18,6 @@ public class Pair<A, B> {
 
     public final A getFirst() { return first; }
 
-    public final B getSecond() { return second; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first) && Objects.equals(second, ((Pair<?, ?>) o).second);

@@ -1,7 +1,6 @@
 // Stand-in for the IntelliJ Platform's StatusBar, written from the plugin's calls.
 package com.intellij.openapi.wm;
 
-import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,12 +14,4 @@ public interface StatusBar {
     @Nullable StatusBarWidget getWidget(@NotNull String id);
 
     void updateWidget(@NotNull String id);
-
-    final class Info {
-        public static void set(@Nullable String text, @Nullable Project project) {
-            if (project == null) return;
-            StatusBar bar = WindowManager.getInstance().getStatusBar(project);
-            if (bar != null) bar.setInfo(text);
-        }
-    }
 }

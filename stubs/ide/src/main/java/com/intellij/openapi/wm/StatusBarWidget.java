@@ -31,8 +31,6 @@ public interface StatusBarWidget extends Disposable {
 
     interface TextPresentation extends WidgetPresentation {
         @NotNull String getText();
-
-        default float getAlignment() { return 0; }
     }
 
     interface MultipleTextValuesPresentation extends WidgetPresentation {

@@ -17,6 +17,4 @@ public interface StatusBarWidgetFactory {
     default void disposeWidget(@NotNull StatusBarWidget widget) {
         Disposer.dispose(widget);
     }
-
-    default boolean canBeEnabledOn(@NotNull StatusBar statusBar) { return true; }
 }

@@ -13,7 +13,5 @@ public interface Content extends Disposable {
 
     void setCloseable(boolean closeable);
 
-    boolean isCloseable();
-
     boolean isValid();
 }

@@ -3,14 +3,9 @@ package com.intellij.ui.content;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import standin.ide.IdeContentManager;
 
 import javax.swing.JComponent;
 
 public interface ContentFactory {
-    static @NotNull ContentFactory getInstance() {
-        return IdeContentManager.FACTORY;
-    }
-
     @NotNull Content createContent(@Nullable JComponent component, String displayName, boolean isLockable);
 }

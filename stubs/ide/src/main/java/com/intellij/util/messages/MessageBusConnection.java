@@ -6,6 +6,4 @@ import org.jetbrains.annotations.NotNull;
 
 public interface MessageBusConnection extends Disposable {
     <L> void subscribe(@NotNull Topic<L> topic, @NotNull L handler);
-
-    void disconnect();
 }

@@ -22,8 +22,6 @@ public class Topic<L> {
 
     public @NotNull Class<L> getListenerClass() { return listenerClass; }
 
-    public @NotNull String getDisplayName() { return displayName; }
-
     @Override
     public String toString() { return displayName; }
 }

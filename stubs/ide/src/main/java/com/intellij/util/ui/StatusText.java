@@ -11,13 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class StatusText {
-    /** One piece of text with its attributes and click listener; a line is a list of them. */
-    public record Fragment(String text, SimpleTextAttributes attributes, @Nullable ActionListener listener) { }
+    /** One piece of text with its click listener; a line is a list of them. */
+    public record Fragment(String text, @Nullable ActionListener listener) { }
 
     private final List<List<Fragment>> lines = new ArrayList<>();
-
-    protected StatusText() {
-    }
 
     protected StatusText(@Nullable JComponent owner) {
     }
@@ -40,22 +37,13 @@ public abstract class StatusText {
 
     public synchronized @NotNull StatusText appendText(@NotNull String text, @NotNull SimpleTextAttributes attrs, @Nullable ActionListener listener) {
         if (lines.isEmpty()) lines.add(new ArrayList<>());
-        lines.get(lines.size() - 1).add(new Fragment(text, attrs, listener));
+        lines.get(lines.size() - 1).add(new Fragment(text, listener));
         return this;
     }
 
     public synchronized @NotNull StatusText appendLine(@NotNull String text, @NotNull SimpleTextAttributes attrs, @Nullable ActionListener listener) {
         lines.add(new ArrayList<>());
         return appendText(text, attrs, listener);
-    }
-
-    public synchronized @NotNull String getText() {
-        StringBuilder sb = new StringBuilder();
-        for (List<Fragment> line : lines) {
-            if (sb.length() > 0) sb.append('\n');
-            line.forEach(f -> sb.append(f.text()));
-        }
-        return sb.toString();
     }
 
     /** The lines shown, or none when the owner has something else to show. */
