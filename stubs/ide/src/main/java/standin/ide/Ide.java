@@ -120,7 +120,6 @@ public final class Ide {
     /** An error the IDE shows with its red balloon (logged errors and exceptions from actions). */
     static final class IdeError {
         final IdeaLoggingEvent event;
-        String report;
 
         IdeError(String message, @Nullable Throwable t, Attachment[] attachments) {
             Throwable thrown = t != null ? t : new Throwable(message);

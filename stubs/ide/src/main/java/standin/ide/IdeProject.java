@@ -17,10 +17,6 @@ public final class IdeProject extends ComponentBase implements Project {
         registerServices(app.xml, "com.intellij.projectService");
     }
 
-    Path dir() {
-        return dir;
-    }
-
     public @NotNull String getName() {
         return dir.getFileName().toString();
     }

@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StandInService {
-    public record Request(String method, String uri, int status, String body) {
+    public record Request(String method, String uri, String body) {
         @Override
         public String toString() {
             return method + " " + uri;
@@ -150,7 +150,7 @@ public final class StandInService {
             answer = reply(false, "bad request: " + e, null);
         }
         synchronized (requests) {
-            requests.add(new Request(method, uri, status, body));
+            requests.add(new Request(method, uri, body));
         }
         System.err.println(method + " " + uri + " " + status);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

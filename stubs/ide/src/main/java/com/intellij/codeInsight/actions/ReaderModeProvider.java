@@ -2,5 +2,5 @@
 package com.intellij.codeInsight.actions;
 
 public interface ReaderModeProvider {
-    enum ReaderMode { LIBRARIES_AND_READ_ONLY, READ_ONLY, ALL }
+    enum ReaderMode { }
 }

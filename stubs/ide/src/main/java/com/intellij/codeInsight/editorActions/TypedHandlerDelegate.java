@@ -8,7 +8,7 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class TypedHandlerDelegate {
-    public enum Result { STOP, CONTINUE, DEFAULT }
+    public enum Result { STOP, CONTINUE }
 
     public @NotNull Result beforeCharTyped(char c, @NotNull Project project, @NotNull Editor editor, @NotNull PsiFile file, @NotNull FileType fileType) {
         return Result.CONTINUE;

@@ -4,7 +4,7 @@ package com.intellij.openapi.diagnostic;
 import org.jetbrains.annotations.NotNull;
 
 public class SubmittedReportInfo {
-    public enum SubmissionStatus { NEW_ISSUE, DUPLICATE, FAILED }
+    public enum SubmissionStatus { NEW_ISSUE }
 
     private final SubmissionStatus status;
 

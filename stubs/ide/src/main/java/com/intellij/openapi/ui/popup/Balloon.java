@@ -2,5 +2,5 @@
 package com.intellij.openapi.ui.popup;
 
 public interface Balloon {
-    enum Position { below, above, atLeft, atRight }
+    enum Position { atLeft }
 }
