@@ -57,7 +57,7 @@ public final class Ide {
         }
     }
 
-    /** The topic held by a static field of the listener interface (one is made when there is none). */
+    /** The topic held by a static field of the listener interface. */
     @SuppressWarnings("rawtypes")
     static synchronized Topic topicOf(Class<?> listener) {
         return topics.computeIfAbsent(listener, c -> {
@@ -70,7 +70,7 @@ public final class Ide {
                     }
                 }
             }
-            return new Topic<>(c);
+            throw new IllegalStateException("no static Topic in " + c.getName());
         });
     }
 
@@ -120,7 +120,6 @@ public final class Ide {
     /** An error the IDE shows with its red balloon (logged errors and exceptions from actions). */
     static final class IdeError {
         final IdeaLoggingEvent event;
-        String report;
 
         IdeError(String message, @Nullable Throwable t, Attachment[] attachments) {
             Throwable thrown = t != null ? t : new Throwable(message);

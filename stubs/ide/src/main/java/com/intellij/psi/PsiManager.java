@@ -13,26 +13,18 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.testFramework.LightVirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import standin.ide.Ide;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PsiManager {
     private static final Key<PsiManager> KEY = Key.create("PsiManager");
-    private final Project project;
     private final Map<VirtualFile, PsiFile> files = new ConcurrentHashMap<>();
 
-    private PsiManager(Project project) { this.project = project; }
-
     public static @NotNull PsiManager getInstance(@NotNull Project project) {
-        synchronized (KEY) {
-            PsiManager manager = KEY.get(project);
-            if (manager == null) KEY.set(project, manager = new PsiManager(project));
-            return manager;
-        }
+        return Ide.perProject(project, KEY, p -> new PsiManager());
     }
-
-    public @NotNull Project getProject() { return project; }
 
     public @Nullable PsiFile findFile(@NotNull VirtualFile file) {
         if (!file.isValid() || file.isDirectory()) return null;
@@ -60,8 +52,6 @@ public class PsiManager {
             if (language != null) return language;
             return getFileType() instanceof LanguageFileType ? ((LanguageFileType) getFileType()).getLanguage() : PlainTextLanguage.INSTANCE;
         }
-
-        public @NotNull Project getProject() { return project; }
 
         public @NotNull FileViewProvider getViewProvider() { return () -> FileDocumentManager.getInstance().getDocument(file); }
 

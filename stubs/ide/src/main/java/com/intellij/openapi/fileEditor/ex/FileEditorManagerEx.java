@@ -12,6 +12,7 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import standin.ide.Ide;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,11 +26,7 @@ public class FileEditorManagerEx extends FileEditorManager {
     private FileEditorManagerEx(Project project) { this.project = project; }
 
     public static @NotNull FileEditorManagerEx getInstanceEx(@NotNull Project project) {
-        synchronized (KEY) {
-            FileEditorManagerEx manager = KEY.get(project);
-            if (manager == null) KEY.set(project, manager = new FileEditorManagerEx(project));
-            return manager;
-        }
+        return Ide.perProject(project, KEY, FileEditorManagerEx::new);
     }
 
     private FileEditorManagerListener publisher() {
@@ -81,11 +78,6 @@ public class FileEditorManagerEx extends FileEditorManager {
 
     public @Nullable FileEditor getSelectedEditor() { return selected; }
 
-    public @NotNull VirtualFile[] getSelectedFiles() {
-        Text text = selected;
-        return text == null ? new VirtualFile[0] : new VirtualFile[]{text.file};
-    }
-
     public @NotNull VirtualFile[] getOpenFiles() {
         return editors.stream().map(t -> t.file).toArray(VirtualFile[]::new);
     }
@@ -98,8 +90,6 @@ public class FileEditorManagerEx extends FileEditorManager {
             this.file = file;
             this.editor = editor;
         }
-
-        public @NotNull VirtualFile getFile() { return file; }
 
         public @NotNull Editor getEditor() { return editor; }
     }
