@@ -1,13 +1,10 @@
 package ai.lantenix.plugin;
 
-import ai.lantenix.plugin.github.LantenixService;
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
-import com.intellij.openapi.project.ProjectManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.service.StandInService;
 
-import javax.swing.SwingUtilities;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Path;
@@ -40,7 +37,7 @@ class SignInCheckTest {
         try (LantenixIde ide = startSignedIn(project)) {
             ide.run("open A.java");
             ide.run("toolwindow lantenixToolWindow");
-            SwingUtilities.invokeAndWait(() -> LantenixService.getInstance().logout(ProjectManager.getInstance().getOpenProjects()[0]));
+            ide.run("action Lantenix.logoutLantenix");
             String out = ide.run("show");
             assertTrue(ide.requests().contains("GET /api/code/oauth/logout"));
             assertTrue(out.contains("icon=icons/lantenix_notsignedin.svg") && out.contains("?sid=&") && out.contains("tab Translation"), out);
