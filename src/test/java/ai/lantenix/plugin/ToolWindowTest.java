@@ -32,8 +32,9 @@ class ToolWindowTest {
     @Test
     void translationAcceptReplacesTheSelectionOrInsertsAtTheCaret(@TempDir Path project) {
         try (LantenixIde ide = start(project, List.of(), SIGNED_OUT)) {
+            ide.run("caret 73");
             ide.run("toolwindow lantenixToolWindow");
-            ide.run("select 17 66");
+            ide.run("select 17 73");
             ide.run("click " + item(ide.run("show"), "tab Translation"));
             String out = ide.run("show");
             assertTrue(out.contains("editor field:     int add(int a, int b) {\n        return a + b;\n"), out);
@@ -41,9 +42,9 @@ class ToolWindowTest {
             ide.run("click " + item(out, "button Translate"));
             out = ide.await("show", "] button Accept");
             ide.run("click " + item(out, "button Accept"));
-            String translated = "// Translated to Go\n    int add(int a, int b) { // Go\n        return a + b; // Go";
+            String translated = "// Translated to Go\n    int add(int a, int b) { // Go\n        return a + b; // Go\n    } // Go\n";
             out = ide.run("show");
-            assertTrue(out.contains("public class A {\n" + translated + "|\n    }\n}"), out);
+            assertTrue(out.contains("public class A {\n" + translated + "|}\n"), out);
             ide.run("caret 0");
             ide.run("click " + item(ide.run("show"), "button Accept"));
             out = ide.run("show");

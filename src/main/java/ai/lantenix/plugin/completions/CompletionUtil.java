@@ -61,7 +61,7 @@ public final class CompletionUtil {
 
     /**
      * Drops the completion's last lines when they repeat, ignoring trailing blanks, the lines that
-     * follow the caret's line in the document. The first line is always kept.
+     * follow the caret's line in the document; blank lines alone are no repeat. The first line is always kept.
      */
     public static @NotNull String dropOverlappingTrailingLines(@NotNull String completionText, @NotNull String documentText, int offset) {
         int lineEnd = documentText.indexOf('\n', offset);
@@ -75,7 +75,7 @@ public final class CompletionUtil {
             for (int i = 0; i < count && same; i++) {
                 same = lines[lines.length - count + i].stripTrailing().equals(next[i].stripTrailing());
             }
-            if (same) {
+            if (same && !String.join("", List.of(lines).subList(lines.length - count, lines.length)).isBlank()) {
                 return String.join("\n", List.of(lines).subList(0, lines.length - count));
             }
         }
