@@ -418,11 +418,11 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                     ArrayList<LantenixInlayList> inlayLists = new ArrayList<>();
                     lastTelemetryId = resp.getResult().getTask_id();
                     lastLang = lang;
-                    lastCode = resp.getResult().getOutput().getCode();
+                    String[] code = lastCode = resp.getResult().getOutput().getCode();
                     // The status text depends only on the first candidate: an empty array or an
                     // empty first string means " No Suggestion". The loop still processes every
                     // candidate.
-                    if (lastCode.length==0||lastCode[0].isEmpty()) {
+                    if (code.length==0||code[0].isEmpty()) {
                         LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                     }else{
                         LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
@@ -432,7 +432,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                     // Every candidate is cached under the same trimmed document prefix, used as
                     // both key arguments. fetchCachedCompletions looks candidates up there for
                     // type-ahead.
-                    for (String completion : lastCode) {
+                    for (String completion : code) {
                         // Trailing whitespace, including newlines, is stripped before parsing. The
                         // panel path below does not strip it.
                         AgentCompletion agentCompletion = AgentCompletion.FromString(completion.stripTrailing());
@@ -590,14 +590,14 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                             int i = 0;
                             lastTelemetryId = resp.getResult().getTask_id();
                             lastLang = lang;
-                            lastCode = resp.getResult().getOutput().getCode();
-                            if (lastCode.length==0||lastCode[0].isEmpty()) {
+                            String[] code = lastCode = resp.getResult().getOutput().getCode();
+                            if (code.length==0||code[0].isEmpty()) {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                             }else{
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
                             }
                             CompletionResponse.CompletionResult result=resp.getResult();
-                            for (var completion : lastCode) {
+                            for (var completion : code) {
                                 AgentCompletion agentCompletion = AgentCompletion.FromString(completion);
                                 String docprefix = request.getCurrentDocumentPrefix();
                                 String prefixTrimmed = CompletionUtil.TrimEndSpaceTab(docprefix);
