@@ -9,7 +9,6 @@ import ai.lantenix.plugin.lang.agent.commands.AuthStatusResult;
 import ai.lantenix.plugin.lang.agent.commands.SignInInitiateNotSignedInResult;
 import ai.lantenix.plugin.lang.agent.commands.SignInInitiateResult;
 import ai.lantenix.plugin.lang.agent.commands.SignInInitiateSignedInResult;
-import ai.lantenix.plugin.lang.agent.trustManager.TrustAllTrustManager;
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import ai.lantenix.plugin.status.LantenixStatus;
 import ai.lantenix.plugin.status.LantenixStatusService;
@@ -53,10 +52,13 @@ import javax.annotation.concurrent.GuardedBy;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 import javax.swing.JPanel;
 
 import net.dreamlu.mica.http.HttpRequest;
 import net.dreamlu.mica.http.ResponseSpec;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -77,7 +79,8 @@ public class AgentLantenixService implements LantenixService {
     private final Environment.Builder builder = new Environment.Builder();
     Environment environment = builder.build();
 
-    final TrustManager[] trustManagers = new TrustManager[]{new TrustAllTrustManager()};
+    final X509TrustManager defaultTrustManager = LantenixAgentCompletionService.loadDefaultTrustManager();
+    final TrustManager[] trustManagers = new TrustManager[]{defaultTrustManager};
 
     SSLContext sslContext = null;
 
@@ -97,7 +100,7 @@ public class AgentLantenixService implements LantenixService {
             if (sessionId.isEmpty()) {
                 status.setStatus(AuthStatusResult.Status.NotSignedIn);
             }else{
-                hostnameVerifier = (hostname, session) -> true;
+                hostnameVerifier = OkHostnameVerifier.INSTANCE;
                 try {
                     sslContext = SSLContext.getInstance("TLSv1.2");
                     sslContext.init(null, trustManagers, new SecureRandom());
@@ -111,7 +114,7 @@ public class AgentLantenixService implements LantenixService {
                         HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL +"/code/oauth/getUserInfo")
                                 .readTimeout(Duration.ofMinutes(1))
                                 .addHeader("code-token", sessionId)
-                                .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
+                                .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                                 .execute()
                                 .onFailed((r, e) -> e.printStackTrace())
                                 .onResponse(ResponseSpec::asString);
@@ -172,7 +175,7 @@ public class AgentLantenixService implements LantenixService {
             if (sessionId.isEmpty()) {
                 status.setStatus(AuthStatusResult.Status.NotSignedIn);
             }else{
-                hostnameVerifier = (hostname, session) -> true;
+                hostnameVerifier = OkHostnameVerifier.INSTANCE;
                 try {
                     sslContext = SSLContext.getInstance("TLSv1.2");
                     sslContext.init(null, trustManagers, new SecureRandom());
@@ -186,7 +189,7 @@ public class AgentLantenixService implements LantenixService {
                         HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL +"/code/oauth/getUserInfo")
                                 .readTimeout(Duration.ofMinutes(1))
                                 .addHeader("code-token", sessionId)
-                                .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
+                                .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                                 .execute()
                                 .onFailed((r, e) -> e.printStackTrace())
                                 .onResponse(ResponseSpec::asString);
@@ -342,7 +345,7 @@ public class AgentLantenixService implements LantenixService {
             this.status = null;
         }
         String sessionId = LantenixApplicationSettings.settings().sessionId;
-        hostnameVerifier = (hostname, session) -> true;
+        hostnameVerifier = OkHostnameVerifier.INSTANCE;
         try {
             sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, trustManagers, new SecureRandom());
@@ -356,7 +359,7 @@ public class AgentLantenixService implements LantenixService {
                 HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL + "/code/oauth/logout")
                         .readTimeout(Duration.ofMinutes(1))
                         .addHeader("code-token", sessionId)
-                        .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
+                        .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                         .execute()
                         .onFailed((r, e) -> e.printStackTrace())
                         .onResponse(ResponseSpec::asString);
@@ -411,7 +414,7 @@ public class AgentLantenixService implements LantenixService {
                         LantenixApplicationSettings.settings().sessionId = sessionId;
                     }
 
-                    hostnameVerifier = (hostname, session) -> true;
+                    hostnameVerifier = OkHostnameVerifier.INSTANCE;
                     try {
                         sslContext = SSLContext.getInstance("TLSv1.2");
                         sslContext.init(null, trustManagers, new SecureRandom());
@@ -426,7 +429,7 @@ public class AgentLantenixService implements LantenixService {
                             HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL + "/code/oauth/getUserInfo")
                                     .readTimeout(Duration.ofMinutes(1))
                                     .addHeader("code-token", sessionId)
-                                    .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
+                                    .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                                     .execute()
                                     .onFailed((r, e) -> e.printStackTrace())
                                     .onResponse(ResponseSpec::asString);
@@ -502,7 +505,7 @@ public class AgentLantenixService implements LantenixService {
                                 HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL + "/code/oauth/getUserInfo")
                                         .readTimeout(Duration.ofMinutes(1))
                                         .addHeader("code-token", sessionId)
-                                        .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
+                                        .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                                         .execute()
                                         .onFailed((r, e) -> e.printStackTrace())
                                         .onResponse(ResponseSpec::asString);
@@ -598,7 +601,7 @@ public class AgentLantenixService implements LantenixService {
 
     private void getUserInfo() {
         String sessionId = LantenixApplicationSettings.settings().sessionId;
-        hostnameVerifier = (hostname, session) -> true;
+        hostnameVerifier = OkHostnameVerifier.INSTANCE;
         try {
             sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, trustManagers, new SecureRandom());
@@ -612,7 +615,7 @@ public class AgentLantenixService implements LantenixService {
                 HttpRequest.get(LantenixApplicationSettings.settings().host + API_BASE_URL + "/code/oauth/getUserInfo")
                         .readTimeout(Duration.ofMinutes(1))
                         .addHeader("code-token", sessionId)
-                        .sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerifier)
+                        .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier)
                         .proxySelector(proxySelector)
                         .execute()
                         .onFailed((r, e) -> e.printStackTrace())

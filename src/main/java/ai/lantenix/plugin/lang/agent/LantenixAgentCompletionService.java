@@ -212,7 +212,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
      * Returns the first X509 trust manager from the default factory initialised with a null
      * KeyStore, which selects the JDK default trust store. Returns null on failure.
      */
-    private static X509TrustManager loadDefaultTrustManager() {
+    static X509TrustManager loadDefaultTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
