@@ -37,6 +37,11 @@ class SignInCheckTest {
         try (LantenixIde ide = startSignedIn(project)) {
             ide.run("open A.java");
             ide.run("toolwindow lantenixToolWindow");
+            String host = LantenixApplicationSettings.settings().host;
+            LantenixApplicationSettings.settings().host = "http://127.0.0.1:1";
+            assertEquals("", ide.run("action Lantenix.logoutLantenix"));
+            assertEquals("s1", LantenixApplicationSettings.settings().sessionId);
+            LantenixApplicationSettings.settings().host = host;
             ide.run("action Lantenix.logoutLantenix");
             String out = ide.run("show");
             assertTrue(ide.requests().contains("GET /api/code/oauth/logout"));

@@ -362,9 +362,9 @@ public class AgentLantenixService implements LantenixService {
                         .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                         .execute()
                         .onFailed((r, e) -> e.printStackTrace())
-                        .onResponse(ResponseSpec::asString);
+                        .onSuccess(ResponseSpec::asString);
         JsonObject resObject = new Gson().fromJson(resp, JsonObject.class);
-        if (resObject.get("success").getAsBoolean()) {
+        if (resObject != null && resObject.get("success").getAsBoolean()) {
             clearUserInfo();
             LantenixApplicationSettings.settings().sessionId = "";
             LantenixStatusService.notifyApplication(LantenixStatus.NotSignedIn);
