@@ -1,5 +1,6 @@
 package ai.lantenix.plugin;
 
+import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,6 +27,18 @@ class ToolWindowTest {
             out = ide.run("show");
             assertTrue(out.contains("        return a + b;" + first + "\n        // candidate "), out);
             assertTrue(ide.awaitRequest("POST /tracking/re/recordInfo").contains("\"mode\":\"interactive\""));
+        }
+    }
+
+    @Test
+    void interactiveTabEndsWhenTheRequestIsRefusedOrFails(@TempDir Path project) {
+        try (LantenixIde ide = start(project, List.of("--request-limit", "0"))) {
+            ide.run("caret 45");
+            ide.run("action lantenix.refreshToolWindow");
+            String out = ide.await("show", "empty text: No suggestions.");
+            LantenixApplicationSettings.settings().host = "http://127.0.0.1:1";
+            ide.run("click " + item(out, "link Refresh"));
+            ide.await("show", "empty text: The request failed.");
         }
     }
 

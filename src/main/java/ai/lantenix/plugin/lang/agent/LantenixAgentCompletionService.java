@@ -564,6 +564,9 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                         .onFailed((r, e) -> {
                             LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                             e.printStackTrace();
+                            SubmissionPublisher<List<OpenLantenixSolution>> publisher = new SubmissionPublisher<>();
+                            publisher.subscribe(subscriber);
+                            publisher.closeExceptionally(e);
                         }
                 ).onSuccessful(responseSpec -> {
                     String respJson = responseSpec.asString();
@@ -576,6 +579,9 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                             service.showRequestLimitNotification(editor.getProject());
                         }
                         LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
+                        SubmissionPublisher<List<OpenLantenixSolution>> publisher = new SubmissionPublisher<>();
+                        publisher.subscribe(subscriber);
+                        publisher.close();
                     } else {
                         LantenixApplicationSettings.settings().requestLimitNotificationShown = false;
                         Gson gson = new Gson();
