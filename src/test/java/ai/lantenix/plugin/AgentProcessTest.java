@@ -1,6 +1,7 @@
 package ai.lantenix.plugin;
 
 import ai.lantenix.plugin.lang.agent.LantenixAgentProcessService;
+import ai.lantenix.plugin.lang.agent.ShowMessageRequestHandler;
 import ai.lantenix.plugin.lang.agent.commands.AuthStatusResult;
 import ai.lantenix.plugin.lang.agent.commands.CheckStatusCommand;
 import ai.lantenix.plugin.lang.agent.commands.Document;
@@ -9,6 +10,8 @@ import ai.lantenix.plugin.lang.agent.commands.SignInConfirmCommand;
 import ai.lantenix.plugin.lang.agent.commands.SignInInitiateCommand;
 import ai.lantenix.plugin.lang.agent.lsp.Position;
 import ai.lantenix.plugin.lang.agent.lsp.VirtualFileUri;
+import ai.lantenix.plugin.lang.agent.notifications.MessageActionItem;
+import ai.lantenix.plugin.lang.agent.notifications.WindowLogMessageRequest;
 import ai.lantenix.plugin.lang.agent.rpc.JsonRpcErrorException;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import org.jetbrains.concurrency.Promise;
@@ -64,6 +67,17 @@ class AgentProcessTest {
             String out = ide.await("show", "] Dismiss");
             assertTrue(out.contains("tooltip=\"Lantenix: AgentWarning getCompletions needs a signed-in user; sign in first.\""), out);
             assertTrue(out.contains("notification WARNING [github.lantenix.notifications] \"Lantenix\": getCompletions needs a signed-in user"), out);
+        }
+    }
+
+    @Test
+    void aClickedActionAnswersTheAgentsMessageRequest() throws Exception {
+        try (LantenixIde ide = LantenixIde.start(project)) {
+            MessageActionItem signIn = new MessageActionItem();
+            signIn.setTitle("Sign in");
+            var reply = new ShowMessageRequestHandler().handleMessage(new WindowLogMessageRequest(2, "Sign in first.", List.of(signIn)));
+            ide.run("click " + LantenixIde.item(ide.await("show", "] Sign in"), "Sign in"));
+            assertSame(signIn, get(reply));
         }
     }
 

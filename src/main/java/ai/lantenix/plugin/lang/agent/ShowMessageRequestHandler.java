@@ -10,6 +10,7 @@ import ai.lantenix.plugin.util.ApplicationUtil;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationAction;
 import com.intellij.notification.NotificationType;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 
 import java.util.Map;
 import java.util.function.Consumer;
@@ -69,10 +70,15 @@ public class ShowMessageRequestHandler implements JsonRpcRequestListener<WindowL
 
     private static @NotNull Consumer<MessageActionItem> addAction(AsyncPromise<MessageActionItem> promise, Notification notification) {
         // Each action item becomes a button on the notification, labelled with its title; clicking
-        // it expires the notification.
+        // it answers the request with the item, then expires the notification.
         return actionItem -> {
-                notification.addAction(NotificationAction.createSimpleExpiring(actionItem.getTitle(), () -> {
-                }));
+                notification.addAction(new NotificationAction(actionItem.getTitle()) {
+                    @Override
+                    public void actionPerformed(@NotNull AnActionEvent e, @NotNull Notification notification) {
+                        promise.setResult(actionItem);
+                        notification.expire();
+                    }
+                });
         };
     }
 
