@@ -35,12 +35,12 @@ public class LSPAsyncFileChangesListener implements AsyncFileListener {
             return null;
         }
 
-        // Reversing before distinct keeps the latest of equal events, and handlers then run newest
-        // first.
-        List<? extends VFileEvent> refreshEvents = StreamEx.ofReversed(events)
+        // Reversing before distinct keeps the latest of equal events; reversing back lets handlers
+        // run in the batch's order.
+        List<? extends VFileEvent> refreshEvents = StreamEx.ofReversed(StreamEx.ofReversed(events)
                 .filter(this::isSupportedEvent)
                 .distinct()
-                .toList();
+                .toList()).toList();
         return refreshEvents.isEmpty() ? null : new LSPChangeApplier(refreshEvents);
     }
 
