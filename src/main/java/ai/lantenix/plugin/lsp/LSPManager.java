@@ -280,11 +280,12 @@ public class LSPManager {
             // already opened.
             return;
         }
-        // The mark is stored before the document is built, so later open or focus calls under the
-        // same process id return early even when the build below returns null.
+        // The mark is stored before the document is built, so concurrent open or focus calls under
+        // the same process id return early; it is cleared again when the build below returns null.
         KEY_FILE_OPENED.set(file, currentId);
         TextDocumentItem textDocument = ReadAction.compute(() -> LSPUtil.createTextDocument(file, language));
         if (textDocument == null) {
+            KEY_FILE_OPENED.set(file, null);
             LOG.warn("failed to create text document for newly opened file: " + file);
             // failed to create text document object, maybe it's invalid somehow.
             return;
