@@ -58,6 +58,7 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiBinaryFile;
@@ -190,10 +191,11 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
     }
 
     /**
-     * This connection has no parent disposable, so disposing this service does not end it.
+     * This connection has this service as its parent disposable, so disposing this service ends it.
      */
     private void onShutdown() {
         MessageBusConnection connection = createMessageBusConnection();
+        Disposer.register(this, connection);
         connection.subscribe(AppLifecycleListener.TOPIC, new AppLifecycleListener() {
             public void appWillBeClosed(boolean isRestart) {
                 sendShutdown();
