@@ -419,7 +419,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                     publisher.subscribe(subscriber);
                     ArrayList<LantenixInlayList> inlayLists = new ArrayList<>();
                     lastTelemetryId = resp.getResult().getTask_id();
-                    lastLang = lang;
+                    lastLang = param.getLang();
                     String[] code = lastCode = resp.getResult().getOutput().getCode();
                     // The status text depends only on the first candidate: an empty array or an
                     // empty first string means " No Suggestion". The loop still processes every
@@ -597,7 +597,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                             // the ids are "0" and "2".
                             int i = 0;
                             lastTelemetryId = resp.getResult().getTask_id();
-                            lastLang = lang;
+                            lastLang = param.getLang();
                             String[] code = lastCode = resp.getResult().getOutput().getCode();
                             if (code.length==0||code[0].isEmpty()) {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
