@@ -620,8 +620,10 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
                                 ++i;
                             }
                             // Sent after all solutions are submitted, so it reads the last* fields
-                            // just set from this response.
-                            LantenixCompletionService.getInstance().sendShownTelemetry(editor);
+                            // just set from this response; with no candidate nothing was shown.
+                            if (code.length > 0) {
+                                LantenixCompletionService.getInstance().sendShownTelemetry(editor);
+                            }
                             publisher.close();
                         } catch (Throwable e) {
                             LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
