@@ -146,9 +146,11 @@ abstract class LantenixAgentProcessServiceImpl implements LantenixAgentProcessSe
             LOG.debug("addNotificationListener called for shutdown agent");
             return;
         }
-        // Removal of the listener is tied to disposal of parentDisposable.
-        Disposer.tryRegister(parentDisposable, () -> messageHandler.removeNotificationListener(listener));
-        messageHandler.addNotificationListeners(List.of(listener));
+        // Removal of the listener is tied to disposal of parentDisposable; an already disposed one
+        // adds no listener.
+        if (Disposer.tryRegister(parentDisposable, () -> messageHandler.removeNotificationListener(listener))) {
+            messageHandler.addNotificationListeners(List.of(listener));
+        }
     }
 
     /**
