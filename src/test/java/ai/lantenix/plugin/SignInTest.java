@@ -52,6 +52,21 @@ class SignInTest {
     }
 
     @Test
+    void signInWaitsThroughAFailedCheck(@TempDir Path project) {
+        try (LantenixIde ide = LantenixIde.start(project, "--set", "aminer-lantenix.lastPluginVersion=1.0.0")) {
+            ide.run("action Lantenix.loginLantenix");
+            String out = ide.await("show", "] browser: http");
+            String host = LantenixApplicationSettings.settings().host;
+            LantenixApplicationSettings.settings().host = "http://127.0.0.1:1";
+            ide.run("wait 2500");
+            LantenixApplicationSettings.settings().host = host;
+            ide.run("click " + item(out, "browser: http"));
+            ide.await("show", "dialog info: Lantenix sign-in: You are signed in to Lantenix.");
+            assertTrue(ide.run("show").contains(READY));
+        }
+    }
+
+    @Test
     void cancellingSignInClearsTheSession(@TempDir Path project) {
         try (LantenixIde ide = LantenixIde.start(project, "--set", "aminer-lantenix.lastPluginVersion=1.0.0")) {
             ide.run("action Lantenix.loginLantenix");

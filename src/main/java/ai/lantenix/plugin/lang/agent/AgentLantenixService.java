@@ -508,7 +508,7 @@ public class AgentLantenixService implements LantenixService {
                                         .sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager).hostnameVerifier(hostnameVerifier).proxySelector(proxySelector)
                                         .execute()
                                         .onFailed((r, e) -> e.printStackTrace())
-                                        .onResponse(ResponseSpec::asString);
+                                        .onSuccess(ResponseSpec::asString);
                         try {
                             if (resp == null) {
 
