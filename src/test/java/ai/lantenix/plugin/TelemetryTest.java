@@ -2,11 +2,18 @@ package ai.lantenix.plugin;
 
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import ai.lantenix.plugin.settings.LantenixApplicationState;
+import ai.lantenix.plugin.telemetry.LantenixTelemetryStartupActivity;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.util.concurrency.AppExecutorUtil;
+import standin.ide.IdeApplication;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,6 +54,18 @@ class TelemetryTest {
         // No file open and no Ask page at startup: the completion service, which sends its own record, is never made.
         try (LantenixIde ide = LantenixIde.start(project, "--hour-ms", "50", "--set", "aminer-lantenix.lastPluginVersion=1.0.0")) {
             assertTrue(ide.awaitRequest(START_RECORD).contains("\"isNewAppInstall\":\"false\""));
+        }
+    }
+
+    @Test
+    void reopeningAProjectAddsNoSecondPeriodicRecord(@TempDir Path project) {
+        try (LantenixIde ide = LantenixIde.start(project)) {
+            Queue<Runnable> scheduled = ((ScheduledThreadPoolExecutor) AppExecutorUtil.getAppScheduledExecutorService()).getQueue();
+            int before = scheduled.size();
+            for (Object activity : IdeApplication.get().extensions("com.intellij.backgroundPostStartupActivity")) {
+                if (activity instanceof LantenixTelemetryStartupActivity telemetry) telemetry.runActivity(ProjectManager.getInstance().getOpenProjects()[0]);
+            }
+            assertEquals(before, scheduled.size());
         }
     }
 

@@ -24,6 +24,7 @@ public class LantenixTelemetryStartupActivity implements StartupActivity.Backgro
     private final static Logger LOG = Logger.getInstance(LantenixTelemetryStartupActivity.class);
 
     private final AtomicBoolean hasRun = new AtomicBoolean(false);
+    private final AtomicBoolean hasScheduled = new AtomicBoolean(false);
 
     @RequiresBackgroundThread
     @Override
@@ -46,9 +47,12 @@ public class LantenixTelemetryStartupActivity implements StartupActivity.Backgro
     /**
      * Fixed delay: the first run is 4 hours after scheduling, and each later run starts 4 hours
      * after the previous one finished. The current project is looked up on every run, and the run
-     * is skipped when there is none.
+     * is skipped when there is none. Only the first call schedules, so one task serves every project.
      */
     private void scheduleRepeatedTelemetry() {
+        if (!hasScheduled.compareAndSet(false, true)) {
+            return;
+        }
         AppExecutorUtil.getAppScheduledExecutorService().scheduleWithFixedDelay(() -> {
             final Project project = ApplicationUtil.findCurrentProject();
             if (project != null) {
