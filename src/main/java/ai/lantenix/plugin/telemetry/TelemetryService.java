@@ -22,8 +22,6 @@ public interface TelemetryService {
      * @param name       name of the event
      * @param properties properties to track the event with
      */
-    default void track(@NotNull String name, @NotNull Map<String, String> properties) {
-        track(name, properties);
-    }
+    void track(@NotNull String name, @NotNull Map<String, String> properties);
 
 }
