@@ -77,7 +77,7 @@ public class LantenixSettingsUpdater {
 
         }
         try {
-            String resp = HttpRequest.post(LantenixApplicationSettings.settings().host + apiBaseUrl + "/code/config/plugConfig").readTimeout(Duration.ofMinutes(1)).bodyString(paramStr).addHeader("code-token", sessionId).sslSocketFactory(sslContext.getSocketFactory(), new TrustAllTrustManager()).hostnameVerifier(hostnameVerification).proxySelector(proxySelector).
+            String resp = HttpRequest.post(LantenixApplicationSettings.settings().host + apiBaseUrl + "/code/config/plugConfig").readTimeout(Duration.ofMinutes(1)).bodyString(paramStr).addHeader("code-token", sessionId).proxySelector(proxySelector).
                     execute().onFailed((r, e) -> e.printStackTrace()).onResponse(ResponseSpec::asString);
             if (resp == null) {
                 // 网络错误直接放弃
