@@ -117,11 +117,6 @@ public class LantenixPluginTelemetry {
                 HttpRequest.post(LantenixApplicationSettings.settings().host + "/tracking/insertVscodeStartRecord")
                         .readTimeout(Duration.ofMinutes(2))
                         .bodyString(paramStr)
-                        .sslSocketFactory(
-                                sslContext.getSocketFactory(),
-                                new TrustAllTrustManager()
-                        )
-                        .hostnameVerifier(hostnameVerifier)
                         .proxySelector(proxySelector)
                         .async()
                         .onFailed((r, e) -> e.printStackTrace())
