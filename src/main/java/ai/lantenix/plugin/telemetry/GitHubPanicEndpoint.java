@@ -23,7 +23,7 @@ class GitHubPanicEndpoint {
     /**
      * Millisecond precision with a numeric zone offset such as +0200.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
+    private static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ"));
     private static final Gson GSON = new GsonBuilder().create();
 
     private static final String PANIC_ENDPOINT = "https://crash-reports.example/submit";
@@ -90,7 +90,7 @@ class GitHubPanicEndpoint {
         // the channel and must be non-null for Map.of.
         return Map.of(
                 "ver", 1,
-                "time", dateFormat.format(new Date()),
+                "time", dateFormat.get().format(new Date()),
                 "severityLevel", severityLevel,
                 "name", "Microsoft.ApplicationInsights.standard.Event",
                 "iKey", channel.getKey(),
