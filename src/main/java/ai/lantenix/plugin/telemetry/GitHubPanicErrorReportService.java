@@ -10,7 +10,6 @@ import com.intellij.openapi.diagnostic.Attachment;
 import com.intellij.util.ExceptionUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,10 +62,10 @@ public class GitHubPanicErrorReportService implements ErrorReportService {
         // normalize line endings to \n
         stacktrace = stacktrace.replaceAll("\r\n", "\n");
         final TelemetryExceptionCommand command = new TelemetryExceptionCommand(origin, stacktrace, properties);
-        // If the agent command fails, the fallback report is sent with empty properties, so the
-        // attachment count and the caller's properties are dropped in that case.
+        // If the agent command fails, the fallback report is sent with the same properties, so the
+        // attachment count and the caller's properties are kept.
         LantenixAgentProcessService.getInstance().executeCommand(command)
-                .onError(throwable -> reportToPanicEndpoint(TelemetryChannel.Standard, original, Collections.emptyMap()));
+                .onError(throwable -> reportToPanicEndpoint(TelemetryChannel.Standard, original, properties));
     }
 
     private static boolean isAgentAvailable() {
