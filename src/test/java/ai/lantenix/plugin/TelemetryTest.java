@@ -3,7 +3,9 @@ package ai.lantenix.plugin;
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import ai.lantenix.plugin.settings.LantenixApplicationState;
 import ai.lantenix.plugin.telemetry.LantenixTelemetryStartupActivity;
+import ai.lantenix.plugin.update.LantenixUpdateStartupActivity;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import standin.ide.IdeApplication;
 import org.junit.jupiter.api.Test;
@@ -58,12 +60,12 @@ class TelemetryTest {
     }
 
     @Test
-    void reopeningAProjectAddsNoSecondPeriodicRecord(@TempDir Path project) {
+    void reopeningAProjectAddsNoSecondPeriodicTask(@TempDir Path project) {
         try (LantenixIde ide = LantenixIde.start(project)) {
             Queue<Runnable> scheduled = ((ScheduledThreadPoolExecutor) AppExecutorUtil.getAppScheduledExecutorService()).getQueue();
             int before = scheduled.size();
             for (Object activity : IdeApplication.get().extensions("com.intellij.backgroundPostStartupActivity")) {
-                if (activity instanceof LantenixTelemetryStartupActivity telemetry) telemetry.runActivity(ProjectManager.getInstance().getOpenProjects()[0]);
+                if (activity instanceof LantenixTelemetryStartupActivity || activity instanceof LantenixUpdateStartupActivity) ((StartupActivity) activity).runActivity(ProjectManager.getInstance().getOpenProjects()[0]);
             }
             assertEquals(before, scheduled.size());
         }

@@ -21,13 +21,12 @@ import org.jetbrains.annotations.NotNull;
 public class LantenixUpdateStartupActivity implements StartupActivity.Background {
   private final static Logger LOG = Logger.getInstance(LantenixUpdateStartupActivity.class);
   private final AtomicBoolean hasRun = new AtomicBoolean(false);
+  private final AtomicBoolean hasScheduled = new AtomicBoolean(false);
 
   @RequiresBackgroundThread
   @Override
   public void runActivity(@NotNull Project project) {
     new LantenixSettingsUpdater.CheckUpdatesTask(project).queue();
-    // scheduleRepeatedUpdateCheck is not guarded by hasRun, so each runActivity call adds its own
-    // 24-hour schedule.
     scheduleImmediateUpdateCheck(project);
     scheduleRepeatedUpdateCheck();
   }
@@ -64,6 +63,10 @@ public class LantenixUpdateStartupActivity implements StartupActivity.Background
    * Schedule repeated update checks in background to find the current IDEA project
    */
   private void scheduleRepeatedUpdateCheck() {
+    // Only the first call schedules, so one task serves every project.
+    if (!hasScheduled.compareAndSet(false, true)) {
+      return;
+    }
     // First run comes 24 hours after scheduling; these runs ignore and never update
     // lastUpdateCheck.
     AppExecutorUtil.getAppScheduledExecutorService().scheduleWithFixedDelay(() -> {
