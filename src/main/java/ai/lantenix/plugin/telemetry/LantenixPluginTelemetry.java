@@ -97,10 +97,9 @@ public class LantenixPluginTelemetry {
                 } catch (Throwable throwable) {
                 }
 
-                // ignore any certificates
+                // Built only as a check that TLS is available; the request keeps the default checks.
                 TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllTrustManager()};
 
-                // Install the all-trusting trust manager
                 SSLContext sslContext = null;
                 try {
                     sslContext = SSLContext.getInstance("TLSv1.2");
