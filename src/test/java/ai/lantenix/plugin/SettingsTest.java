@@ -37,7 +37,7 @@ class SettingsTest {
             assertEquals("zh-CN", state.askLantenixLanguageEnum);
             assertEquals("dark", state.askLantenixThemeEnum);
             out = ide.run("show");
-            assertTrue(out.contains("lang=zh-CN&colorscheme=dark&username=&email=&host=http://127.0.0.1:9"), out);
+            assertTrue(out.contains("lang=zh-CN&colorscheme=dark&username=&email=&host=http://127.0.0.1:9") && out.split("\nbrowser: ").length == 2, out);
         }
     }
 

@@ -37,6 +37,7 @@ import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.colors.ColorKey;
 import com.intellij.openapi.editor.colors.EditorColorsManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.SystemInfoRt;
 import com.intellij.ui.JBColor;
 import com.intellij.ui.jcef.JBCefApp;
@@ -589,21 +590,26 @@ public class AskLantenixContent {
             Map.Entry<String, Editor> entry = (Map.Entry<String, Editor>) o;
             Editor editor = entry.getValue();
             if (editor == null) {
-                return;
+                continue;
             }
             Project project = editor.getProject();
             if (project == null || project.isDisposed()) {
-                return;
+                continue;
             }
             if(!LantenixEditorManager.getInstance().isAvailable(editor)){
-                return;
+                continue;
             }
 
             String projectPath = editor.getProject().getBasePath();
 
             JPanel panel = (JPanel) panelDict.get(project.getBasePath());
             if (panel == null) {
-                return;
+                continue;
+            }
+            JBCefBrowser oldBrowser = (JBCefBrowser) browserDict.get(projectPath);
+            if (oldBrowser != null) {
+                panel.remove(oldBrowser.getComponent());
+                Disposer.dispose(oldBrowser);
             }
 
             boolean isOffScreenRendering = true;

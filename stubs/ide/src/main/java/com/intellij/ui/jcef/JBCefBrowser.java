@@ -1,6 +1,8 @@
 // Stand-in for the IntelliJ Platform's JCEF wrapper JBCefBrowser: records, renders nothing.
 package com.intellij.ui.jcef;
 
+import com.intellij.openapi.Disposable;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -17,7 +19,7 @@ import org.cef.network.CefRequest;
 
 // Keeps the URL it loads, the JavaScript run in its page and its JS queries. After loadURL the page
 // "loads" on the EDT: the client's load handlers get the usual events.
-public class JBCefBrowser {
+public class JBCefBrowser implements Disposable {
     private final JBCefClient client = new JBCefClient();
     private final JPanel component = new JPanel();
     private final CefBrowser cefBrowser = proxy(CefBrowser.class);
@@ -55,6 +57,11 @@ public class JBCefBrowser {
             for (CefLoadHandler h : client.loadHandlers) h.onLoadEnd(cefBrowser, mainFrame, 200);
             for (CefLoadHandler h : client.loadHandlers) h.onLoadingStateChange(cefBrowser, false, false, false);
         });
+    }
+
+    // Nothing native to release: nothing is rendered.
+    @Override
+    public void dispose() {
     }
 
     // The JS queries in the order they were created.
