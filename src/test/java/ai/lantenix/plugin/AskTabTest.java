@@ -73,6 +73,10 @@ class AskTabTest {
             js(ide, out, "execCommentInJava", "        return b + a; // sum");
             out = ide.run("show");
             assertTrue(out.contains("public class A {\n    int add(int a, int b) {\n        return b + a; // sum|\n    }\n}\n"), out);
+            js(ide, out, "getJavaFulltext", "");
+            js(ide, out, "execCommentInJava", "class B {}\n");
+            out = ide.run("show");
+            assertTrue(out.contains("== editor A.java\nclass B {}\n"), out);
         }
     }
 }

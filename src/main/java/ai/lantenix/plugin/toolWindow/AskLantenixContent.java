@@ -308,6 +308,8 @@ public class AskLantenixContent {
             editor.getSelectionModel();
             startOffset = 0;
             endOffset = -1;
+            lastStartOffset = startOffset;
+            lastEndOffset = endOffset;
 
             String text = "";
 
@@ -737,6 +739,8 @@ public class AskLantenixContent {
                 editor.getSelectionModel();
                 startOffset = 0;
                 endOffset = -1;
+                lastStartOffset = startOffset;
+                lastEndOffset = endOffset;
 
                 String text = "";
 
