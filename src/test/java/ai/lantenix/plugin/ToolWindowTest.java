@@ -30,6 +30,17 @@ class ToolWindowTest {
     }
 
     @Test
+    void translationTabMadeForASelectionShowsIt(@TempDir Path project) {
+        try (LantenixIde ide = start(project, List.of(), SIGNED_OUT)) {
+            ide.run("select 17 73");
+            ide.run("toolwindow lantenixToolWindow");
+            ide.run("click " + item(ide.run("show"), "tab Translation"));
+            String out = ide.run("show");
+            assertTrue(out.contains("editor field:     int add(int a, int b) {\n        return a + b;\n"), out);
+        }
+    }
+
+    @Test
     void translationAcceptReplacesTheSelectionOrInsertsAtTheCaret(@TempDir Path project) {
         try (LantenixIde ide = start(project, List.of(), SIGNED_OUT)) {
             ide.run("caret 73");

@@ -204,9 +204,9 @@ class CodeTranslationHandler {
 
         // 首次调用时添加源码编辑器和翻译按钮，之后只刷新源码
         if(this.sourceEditor == null){
-            // On the first call the editor is created with empty text. The given selectionText is
-            // shown only on later calls, through refreshSource.
-            addSource(this.contentPanel, "");
+            // On the first call the editor is created with the given selectionText. Later calls
+            // show theirs through refreshSource.
+            addSource(this.contentPanel, selectionText);
         } else {
             refreshSource(this.contentPanel, selectionText, true);
             this.contentPanel.revalidate();
