@@ -21,6 +21,7 @@ class ToolWindowTest {
             assertTrue(out.contains("* [" + item(out, "tab Interactive") + "] tab Interactive\nempty text: Fetching suggestions...\n"), out);
             ide.run("click " + item(out, "link Refresh"));
             out = ide.await("show", "candidate 3 of 3");
+            assertTrue(out.indexOf("candidate 1 of 3") < out.indexOf("candidate 2 of 3") && out.indexOf("candidate 2 of 3") < out.indexOf("candidate 3 of 3"), out);
             String first = out.substring(out.indexOf("] button Accept\neditor field: ") + 30).split("\n")[0];
             ide.run("click " + item(out, "button Accept"));
             out = ide.run("show");

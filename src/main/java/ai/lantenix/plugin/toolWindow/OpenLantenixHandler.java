@@ -178,6 +178,9 @@ class OpenLantenixHandler {
                     if (existingSolution != null && solution.getScore() <= existingSolution.getScore()) {
                         continue;
                     }
+                    // A replaced solution leaves the list, and its panel goes from the same index.
+                    int existingPanelIndex = sortedSolutions.indexOf(existingSolution);
+                    sortedSolutions.remove(existingSolution);
                     // The list is re-sorted after every insertion. List.sort is stable, so
                     // solutions with equal scores keep their arrival order.
                     sortedSolutions.add(solution);
@@ -185,10 +188,10 @@ class OpenLantenixHandler {
                     // Assuming the created panels always correspond to the sublist of the sorted list of solutions,
                     // the index of the solution in the current list of panels is the same as the index of the solution
                     // in the sorted list of solutions.
-                    int panelIndex = Collections.binarySearch(sortedSolutions, solution, comparator);
-                    // The comparator looks only at scores, so a found index points at some
-                    // solution with the same score, not necessarily this one. A negative result
-                    // puts the panel at the top.
+                    int panelIndex = sortedSolutions.indexOf(solution);
+                    // The solution itself is looked up, not just its score, so solutions with the
+                    // same score keep their panels in list order. A negative result puts the panel
+                    // at the top.
                     if (panelIndex < 0) {
                         panelIndex = 0;
                     } else if (panelIndex == sortedSolutions.size()) {
@@ -196,7 +199,7 @@ class OpenLantenixHandler {
                         panelIndex = -1; // append at the end
                     }
 
-                    addSolution(contentPanel, solutions, solution, panelIndex, existingSolution != null);
+                    addSolution(contentPanel, solutions, solution, panelIndex, existingPanelIndex);
                 }
             }
 
@@ -274,7 +277,7 @@ class OpenLantenixHandler {
     @RequiresBackgroundThread
     private void addSolution(
         @NotNull JPanel contentPanel, @NotNull List<OpenLantenixSolution> solutions,
-        @NotNull OpenLantenixSolution solution, int solutionPanelIndex, boolean replaceExisting) {
+        @NotNull OpenLantenixSolution solution, int solutionPanelIndex, int replacedPanelIndex) {
         // The preview file is built on the calling background thread. Only the Swing work is moved
         // to the EDT.
         LightVirtualFile snippetFile = createPreviewVirtualFile(fileType, editorRequest.getFileLanguage().getLanguage(),
@@ -300,11 +303,11 @@ class OpenLantenixHandler {
             JPanel solutionPanel = new JPanel(new VerticalLayout(0));
             solutionPanel.add(header);
             solutionPanel.add(editor);
-            // A replacement removes the panel at the target index before inserting, so the new
-            // panel takes the old panel's slot. The index must not be -1 here.
-            if (replaceExisting) {
+            // A replacement removes the replaced solution's panel before inserting, so the new
+            // panel goes where its solution now stands in the list.
+            if (replacedPanelIndex >= 0) {
                 assert solutionPanelIndex >= 0;
-                contentPanel.remove(solutionPanelIndex);
+                contentPanel.remove(replacedPanelIndex);
             }
             contentPanel.add(solutionPanel, solutionPanelIndex);
 
