@@ -108,6 +108,16 @@ public class AskLantenixContent {
         if(editor != null){
             projectPath = editor.getProject().getBasePath();
             editorDict.put(projectPath, editor);
+            // The project's entries leave with it, and its browser is released.
+            String closedPath = projectPath;
+            Disposer.tryRegister(editor.getProject(), () -> {
+                editorDict.remove(closedPath);
+                panelDict.remove(closedPath);
+                JBCefBrowser closedBrowser = (JBCefBrowser) browserDict.remove(closedPath);
+                if (closedBrowser != null) {
+                    Disposer.dispose(closedBrowser);
+                }
+            });
         }
 
         AskLantenixContent.fileLang = fileLang;

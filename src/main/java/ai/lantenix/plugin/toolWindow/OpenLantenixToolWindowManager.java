@@ -12,6 +12,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.wm.ToolWindow;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiDocumentManager;
@@ -41,7 +42,7 @@ public class OpenLantenixToolWindowManager {
 
     Content codeTranslationContent = null;
 
-    // translation handlers keyed by project base path
+    // translation handlers keyed by project base path, removed when their project closes
     LinkedHashMap handlerDict = new LinkedHashMap();
 
     /**
@@ -200,6 +201,7 @@ public class OpenLantenixToolWindowManager {
                 if (handlerDict.get(project.getBasePath()) == null) {
                     var codeTranslationHandler2 = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
                     handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                    Disposer.tryRegister(project, () -> handlerDict.remove(project.getBasePath()));
                 }
                 else{
                     var codeTranslationHandler2 = (CodeTranslationHandler) handlerDict.get(project.getBasePath());
@@ -242,6 +244,7 @@ public class OpenLantenixToolWindowManager {
                 if (handlerDict.get(project.getBasePath()) == null) {
                     var codeTranslationHandler2 = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
                     handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                    Disposer.tryRegister(project, () -> handlerDict.remove(project.getBasePath()));
                 }
                 if (handlerDict.get(project.getBasePath()) != null && toolWindow != null) {
                     contentManager = toolWindow.getContentManager();
