@@ -415,6 +415,7 @@ public class AskLantenixContent {
                             CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
                             if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
+                                return;
                             } else {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
                             }
@@ -844,6 +845,7 @@ public class AskLantenixContent {
                                 CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
                                 if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
+                                    return;
                                 } else {
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
                                 }
