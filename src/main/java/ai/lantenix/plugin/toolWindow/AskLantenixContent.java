@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ProxySelector;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -282,7 +283,7 @@ public class AskLantenixContent {
         String url = chatWebUrl + "/?sid=" + sessionId
                 + "&mid=" + UserId.INSTANCE.get()
                 + "&lang=" + lang + "&colorscheme=" + colorscheme
-                + "&username=" + userName + "&email=" + email
+                + "&username=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                 + "&host=" + host;
         jbCefBrowser.loadURL(url);
 
@@ -718,7 +719,7 @@ public class AskLantenixContent {
             String url = chatWebUrl + "/?sid=" + sessionId
                     + "&mid=" + UserId.INSTANCE.get()
                     + "&lang=" + lang + "&colorscheme=" + colorscheme
-                    + "&username=" + userName + "&email=" + email
+                    + "&username=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                     + "&host=" + host;
             jbCefBrowser.loadURL(url);
 
