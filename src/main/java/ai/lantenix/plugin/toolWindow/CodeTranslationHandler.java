@@ -106,7 +106,7 @@ class CodeTranslationHandler {
      * Marks in-memory files backing the translation preview.
      */
     static final Key<Boolean> CODETRANSLATION_PREVIEW_EDITOR = Key.create("lantenix.codeTranslationPreview");
-    Topic<CodeTranslationListener> CODE_TRANSLATION_TOPIC = Topic.create("lantenix.codeTranslation", CodeTranslationListener.class);
+    static final Topic<CodeTranslationListener> CODE_TRANSLATION_TOPIC = Topic.create("lantenix.codeTranslation", CodeTranslationListener.class);
     private final Project project;
     private final ToolWindow toolWindow;
     private final FileType fileType;

@@ -83,7 +83,7 @@ class OpenLantenixHandler {
 
     static final Key<Boolean> LANTENIX_PREVIEW_EDITOR = Key.create("lantenix.openLantenixPreview");
 
-    Topic<OpenLantenixListener> OPEN_LANTENIX_TOPIC = Topic.create("github.openLantenix", OpenLantenixListener.class);
+    static final Topic<OpenLantenixListener> OPEN_LANTENIX_TOPIC = Topic.create("github.openLantenix", OpenLantenixListener.class);
 
     private final Project project;
     private final ToolWindow toolWindow;
