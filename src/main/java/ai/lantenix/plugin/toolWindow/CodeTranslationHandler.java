@@ -819,10 +819,10 @@ class CodeTranslationHandler {
             // alone.
             if (cause == FocusEvent.Cause.TRAVERSAL_BACKWARD || cause == FocusEvent.Cause.TRAVERSAL_FORWARD) {
                 Rectangle buttonRect = this.acceptButton.getBounds();
-                Point buttonPos = SwingUtilities.convertPoint(this.acceptButton, buttonRect.getLocation(), this.contentPanel);
+                Point buttonPos = SwingUtilities.convertPoint(this.acceptButton.getParent(), buttonRect.getLocation(), this.contentPanel);
                 buttonRect.setLocation(buttonPos);
                 Rectangle editorRect = this.editor.getBounds();
-                Point editorPos = SwingUtilities.convertPoint(this.editor, editorRect.getLocation(), this.contentPanel);
+                Point editorPos = SwingUtilities.convertPoint(this.editor.getParent(), editorRect.getLocation(), this.contentPanel);
                 editorRect.setLocation(editorPos);
                 // Both rectangles are converted to panel coordinates first, so the union covers
                 // the button and its editor together.

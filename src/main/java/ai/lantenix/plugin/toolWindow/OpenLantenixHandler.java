@@ -497,11 +497,11 @@ class OpenLantenixHandler {
             }
 
             Rectangle buttonRect = acceptButton.getBounds();
-            Point buttonPos = SwingUtilities.convertPoint(acceptButton, buttonRect.getLocation(), contentPanel);
+            Point buttonPos = SwingUtilities.convertPoint(acceptButton.getParent(), buttonRect.getLocation(), contentPanel);
             buttonRect.setLocation(buttonPos);
 
             Rectangle editorRect = editor.getBounds();
-            Point editorPos = SwingUtilities.convertPoint(editor, editorRect.getLocation(), contentPanel);
+            Point editorPos = SwingUtilities.convertPoint(editor.getParent(), editorRect.getLocation(), contentPanel);
             editorRect.setLocation(editorPos);
 
             // Scrolls so the button and its preview are visible together.
