@@ -44,12 +44,6 @@ public class GenerateCommentAction extends AnAction implements LantenixAction {
      * started during another one restores the earlier status.
      */
     private LantenixStatus lastStatusBarStatus = null;
-    /**
-     * Selection bounds at send time, compared with the live selection before writing. They live on
-     * the action instance, so a later invocation overwrites them.
-     */
-    private int startOffset = 0;
-    private int endOffset = 0;
 
 
     @Override
@@ -77,8 +71,10 @@ public class GenerateCommentAction extends AnAction implements LantenixAction {
                 lantenixService.showPleaseSelectNotification(editor.getProject());
                 return;
             }
-            startOffset = selectionModel.getSelectionStart();
-            endOffset = selectionModel.getSelectionEnd();
+            // Selection bounds at send time, compared with the live selection before writing. Each
+            // invocation keeps its own, so a later one cannot change what an earlier answer checks.
+            int startOffset = selectionModel.getSelectionStart();
+            int endOffset = selectionModel.getSelectionEnd();
 
             LantenixApplicationState settings = LantenixApplicationSettings.settings();
             ExplainRequest param = new ExplainRequest();
