@@ -22,6 +22,7 @@ class ToolWindowTest {
             assertTrue(out.contains("* [" + item(out, "tab Interactive") + "] tab Interactive\nempty text: Fetching suggestions...\n"), out);
             ide.run("click " + item(out, "link Refresh"));
             out = ide.await("show", "candidate 3 of 3");
+            assertTrue(out.indexOf("candidate 1 of 3") < out.indexOf("candidate 2 of 3") && out.indexOf("candidate 2 of 3") < out.indexOf("candidate 3 of 3"), out);
             String first = out.substring(out.indexOf("] button Accept\neditor field: ") + 30).split("\n")[0];
             ide.run("click " + item(out, "button Accept"));
             out = ide.run("show");
@@ -45,9 +46,8 @@ class ToolWindowTest {
     @Test
     void translationAcceptReplacesTheSelectionOrInsertsAtTheCaret(@TempDir Path project) {
         try (LantenixIde ide = start(project, List.of(), SIGNED_OUT)) {
-            ide.run("caret 73");
-            ide.run("toolwindow lantenixToolWindow");
             ide.run("select 17 73");
+            ide.run("toolwindow lantenixToolWindow");
             ide.run("click " + item(ide.run("show"), "tab Translation"));
             String out = ide.run("show");
             assertTrue(out.contains("editor field:     int add(int a, int b) {\n        return a + b;\n"), out);

@@ -37,6 +37,7 @@ import com.intellij.openapi.editor.SelectionModel;
 import com.intellij.openapi.editor.colors.ColorKey;
 import com.intellij.openapi.editor.colors.EditorColorsManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.SystemInfoRt;
 import com.intellij.ui.JBColor;
 import com.intellij.ui.jcef.JBCefApp;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ProxySelector;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -107,6 +109,16 @@ public class AskLantenixContent {
         if(editor != null){
             projectPath = editor.getProject().getBasePath();
             editorDict.put(projectPath, editor);
+            // The project's entries leave with it, and its browser is released.
+            String closedPath = projectPath;
+            Disposer.tryRegister(editor.getProject(), () -> {
+                editorDict.remove(closedPath);
+                panelDict.remove(closedPath);
+                JBCefBrowser closedBrowser = (JBCefBrowser) browserDict.remove(closedPath);
+                if (closedBrowser != null) {
+                    Disposer.dispose(closedBrowser);
+                }
+            });
         }
 
         AskLantenixContent.fileLang = fileLang;
@@ -271,7 +283,7 @@ public class AskLantenixContent {
         String url = chatWebUrl + "/?sid=" + sessionId
                 + "&mid=" + UserId.INSTANCE.get()
                 + "&lang=" + lang + "&colorscheme=" + colorscheme
-                + "&username=" + userName + "&email=" + email
+                + "&username=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                 + "&host=" + host;
         jbCefBrowser.loadURL(url);
 
@@ -307,6 +319,8 @@ public class AskLantenixContent {
             editor.getSelectionModel();
             startOffset = 0;
             endOffset = -1;
+            lastStartOffset = startOffset;
+            lastEndOffset = endOffset;
 
             String text = "";
 
@@ -402,6 +416,7 @@ public class AskLantenixContent {
                             CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
                             if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
+                                return;
                             } else {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
                             }
@@ -589,21 +604,26 @@ public class AskLantenixContent {
             Map.Entry<String, Editor> entry = (Map.Entry<String, Editor>) o;
             Editor editor = entry.getValue();
             if (editor == null) {
-                return;
+                continue;
             }
             Project project = editor.getProject();
             if (project == null || project.isDisposed()) {
-                return;
+                continue;
             }
             if(!LantenixEditorManager.getInstance().isAvailable(editor)){
-                return;
+                continue;
             }
 
             String projectPath = editor.getProject().getBasePath();
 
             JPanel panel = (JPanel) panelDict.get(project.getBasePath());
             if (panel == null) {
-                return;
+                continue;
+            }
+            JBCefBrowser oldBrowser = (JBCefBrowser) browserDict.get(projectPath);
+            if (oldBrowser != null) {
+                panel.remove(oldBrowser.getComponent());
+                Disposer.dispose(oldBrowser);
             }
 
             boolean isOffScreenRendering = true;
@@ -699,7 +719,7 @@ public class AskLantenixContent {
             String url = chatWebUrl + "/?sid=" + sessionId
                     + "&mid=" + UserId.INSTANCE.get()
                     + "&lang=" + lang + "&colorscheme=" + colorscheme
-                    + "&username=" + userName + "&email=" + email
+                    + "&username=" + URLEncoder.encode(userName, StandardCharsets.UTF_8) + "&email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                     + "&host=" + host;
             jbCefBrowser.loadURL(url);
 
@@ -731,6 +751,8 @@ public class AskLantenixContent {
                 editor.getSelectionModel();
                 startOffset = 0;
                 endOffset = -1;
+                lastStartOffset = startOffset;
+                lastEndOffset = endOffset;
 
                 String text = "";
 
@@ -824,6 +846,7 @@ public class AskLantenixContent {
                                 CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
                                 if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
+                                    return;
                                 } else {
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " Done");
                                 }

@@ -106,7 +106,7 @@ class CodeTranslationHandler {
      * Marks in-memory files backing the translation preview.
      */
     static final Key<Boolean> CODETRANSLATION_PREVIEW_EDITOR = Key.create("lantenix.codeTranslationPreview");
-    Topic<CodeTranslationListener> CODE_TRANSLATION_TOPIC = Topic.create("lantenix.codeTranslation", CodeTranslationListener.class);
+    static final Topic<CodeTranslationListener> CODE_TRANSLATION_TOPIC = Topic.create("lantenix.codeTranslation", CodeTranslationListener.class);
     private final Project project;
     private final ToolWindow toolWindow;
     private final FileType fileType;
@@ -204,9 +204,9 @@ class CodeTranslationHandler {
 
         // 首次调用时添加源码编辑器和翻译按钮，之后只刷新源码
         if(this.sourceEditor == null){
-            // On the first call the editor is created with empty text. The given selectionText is
-            // shown only on later calls, through refreshSource.
-            addSource(this.contentPanel, "");
+            // On the first call the editor is created with the given selectionText. Later calls
+            // show theirs through refreshSource.
+            addSource(this.contentPanel, selectionText);
         } else {
             refreshSource(this.contentPanel, selectionText, true);
             this.contentPanel.revalidate();
@@ -819,10 +819,10 @@ class CodeTranslationHandler {
             // alone.
             if (cause == FocusEvent.Cause.TRAVERSAL_BACKWARD || cause == FocusEvent.Cause.TRAVERSAL_FORWARD) {
                 Rectangle buttonRect = this.acceptButton.getBounds();
-                Point buttonPos = SwingUtilities.convertPoint(this.acceptButton, buttonRect.getLocation(), this.contentPanel);
+                Point buttonPos = SwingUtilities.convertPoint(this.acceptButton.getParent(), buttonRect.getLocation(), this.contentPanel);
                 buttonRect.setLocation(buttonPos);
                 Rectangle editorRect = this.editor.getBounds();
-                Point editorPos = SwingUtilities.convertPoint(this.editor, editorRect.getLocation(), this.contentPanel);
+                Point editorPos = SwingUtilities.convertPoint(this.editor.getParent(), editorRect.getLocation(), this.contentPanel);
                 editorRect.setLocation(editorPos);
                 // Both rectangles are converted to panel coordinates first, so the union covers
                 // the button and its editor together.
