@@ -2,7 +2,6 @@ package ai.lantenix.plugin.settings;
 
 import ai.lantenix.plugin.LantenixBundle;
 import ai.lantenix.plugin.LantenixConfig;
-import ai.lantenix.plugin.lang.agent.trustManager.TrustAllTrustManager;
 import ai.lantenix.plugin.telemetry.core.service.Environment;
 import ai.lantenix.plugin.telemetry.core.service.UserId;
 
@@ -15,12 +14,7 @@ import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 
 import java.net.ProxySelector;
-import java.security.SecureRandom;
 import java.time.Duration;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import net.dreamlu.mica.http.HttpRequest;
 import net.dreamlu.mica.http.ResponseSpec;
@@ -36,22 +30,7 @@ public class LantenixSettingsUpdater {
 
     @Nullable
     private static void findLantenixSettings(@NotNull Project project) {
-        TrustManager[] trustManagers = new TrustManager[]{new TrustAllTrustManager()};
-
-        SSLContext sslContext = null;
-        HostnameVerifier hostnameVerification = null;
         String sessionId = LantenixApplicationSettings.settings().sessionId;
-        hostnameVerification = (hostname, session) -> {
-            return true;
-        };
-        try {
-            sslContext = SSLContext.getInstance("TLSv1.2");
-            sslContext.init(null, trustManagers, new SecureRandom());
-        } catch (Exception ignore) {
-        }
-        if (sslContext == null) {
-            return;
-        }
         ProxySelector proxySelector = ProxySelector.getDefault();
         String apiBaseUrl = LantenixConfig.get("api.baseUrl");
         LantenixApplicationState settings = LantenixApplicationSettings.settings();

@@ -4,7 +4,6 @@ import ai.lantenix.plugin.LantenixBundle;
 import ai.lantenix.plugin.LantenixNotifications;
 import ai.lantenix.plugin.LantenixPlugin;
 import ai.lantenix.plugin.lang.agent.dto.StartTelemetryRequest;
-import ai.lantenix.plugin.lang.agent.trustManager.TrustAllTrustManager;
 import ai.lantenix.plugin.settings.LantenixApplicationSettings;
 import ai.lantenix.plugin.settings.LantenixApplicationState;
 import ai.lantenix.plugin.telemetry.core.service.Environment;
@@ -25,12 +24,7 @@ import com.intellij.util.concurrency.annotations.RequiresBackgroundThread;
 import com.intellij.util.concurrency.annotations.RequiresEdt;
 
 import java.net.ProxySelector;
-import java.security.SecureRandom;
 import java.time.Duration;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import net.dreamlu.mica.http.HttpRequest;
 import net.dreamlu.mica.http.ResponseSpec;
@@ -97,21 +91,7 @@ public class LantenixPluginTelemetry {
                 } catch (Throwable throwable) {
                 }
 
-                // Built only as a check that TLS is available; the request keeps the default checks.
-                TrustManager[] trustAllCerts = new TrustManager[]{new TrustAllTrustManager()};
-
-                SSLContext sslContext = null;
-                try {
-                    sslContext = SSLContext.getInstance("TLSv1.2");
-                    sslContext.init(null, trustAllCerts, new SecureRandom());
-                } catch (Exception e) {
-                }
-                if (sslContext == null) {
-                    return;
-                }
-
-                HostnameVerifier hostnameVerifier = (hostname, session) -> true;
-
+                // The request keeps the HTTP client's default certificate and host name checks.
                 ProxySelector proxySelector = ProxySelector.getDefault();
                 HttpRequest.post(LantenixApplicationSettings.settings().host + "/tracking/insertVscodeStartRecord")
                         .readTimeout(Duration.ofMinutes(2))
