@@ -108,17 +108,18 @@ public class AskLantenixContent {
         String projectPath = "";
         if(editor != null){
             projectPath = editor.getProject().getBasePath();
-            editorDict.put(projectPath, editor);
-            // The project's entries leave with it, and its browser is released.
-            String closedPath = projectPath;
-            Disposer.tryRegister(editor.getProject(), () -> {
-                editorDict.remove(closedPath);
-                panelDict.remove(closedPath);
-                JBCefBrowser closedBrowser = (JBCefBrowser) browserDict.remove(closedPath);
-                if (closedBrowser != null) {
-                    Disposer.dispose(closedBrowser);
-                }
-            });
+            // On the project's first entry: its entries leave with it, and its browser is released.
+            if (editorDict.put(projectPath, editor) == null) {
+                String closedPath = projectPath;
+                Disposer.tryRegister(editor.getProject(), () -> {
+                    editorDict.remove(closedPath);
+                    panelDict.remove(closedPath);
+                    JBCefBrowser closedBrowser = (JBCefBrowser) browserDict.remove(closedPath);
+                    if (closedBrowser != null) {
+                        Disposer.dispose(closedBrowser);
+                    }
+                });
+            }
         }
 
         AskLantenixContent.fileLang = fileLang;

@@ -190,15 +190,7 @@ class OpenLantenixHandler {
                     // in the sorted list of solutions.
                     int panelIndex = sortedSolutions.indexOf(solution);
                     // The solution itself is looked up, not just its score, so solutions with the
-                    // same score keep their panels in list order. A negative result puts the panel
-                    // at the top.
-                    if (panelIndex < 0) {
-                        panelIndex = 0;
-                    } else if (panelIndex == sortedSolutions.size()) {
-                        // JPanel.add treats index -1 as append.
-                        panelIndex = -1; // append at the end
-                    }
-
+                    // same score keep their panels in list order. It was just added, so it is found.
                     addSolution(contentPanel, solutions, solution, panelIndex, existingPanelIndex);
                 }
             }
