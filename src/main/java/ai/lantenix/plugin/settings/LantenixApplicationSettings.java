@@ -31,7 +31,7 @@ public class LantenixApplicationSettings implements PersistentStateComponent<Lan
 
     @NotNull
     public static LantenixApplicationState settings() {
-        LantenixApplicationState state = ((LantenixApplicationSettings) ApplicationManager.getApplication().getService(LantenixApplicationSettings.class)).getState();
+        LantenixApplicationState state = ApplicationManager.getApplication().getService(LantenixApplicationSettings.class).getState();
         assert state != null;
         return state;
     }

@@ -23,7 +23,7 @@ public class LantenixLocalApplicationSettings implements PersistentStateComponen
 
     @NotNull
     public static LocalState settings() {
-        LocalState state = ((LantenixLocalApplicationSettings) ApplicationManager.getApplication().getService(LantenixLocalApplicationSettings.class)).getState();
+        LocalState state = ApplicationManager.getApplication().getService(LantenixLocalApplicationSettings.class).getState();
         assert state != null;
         return state;
     }
