@@ -38,13 +38,9 @@ public class LantenixSettingsUpdater {
         param.setUid(settings.userId);
         param.setMid(UserId.INSTANCE.get());
         param.setIde_type("jetbrains");
-        var builder = new Environment.Builder();
+        var environment = new Environment.Builder().build();
 
-        var environment = builder.build();
-
-        String envName = environment.getIde().getName();
-
-        param.setIde_name(envName);
+        param.setIde_name(environment.getIde().getName());
 
         // Create an instance of ObjectMapper
         ObjectMapper objectMapper = new ObjectMapper();

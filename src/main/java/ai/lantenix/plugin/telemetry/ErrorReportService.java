@@ -14,8 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public interface ErrorReportService {
     @NotNull
     static ErrorReportService getInstance() {
-        ErrorReportService service = ApplicationManager.getApplication().getService(ErrorReportService.class);
-        return service;
+        return ApplicationManager.getApplication().getService(ErrorReportService.class);
     }
 
     /**

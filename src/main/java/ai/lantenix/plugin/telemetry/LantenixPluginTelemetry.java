@@ -62,8 +62,7 @@ public class LantenixPluginTelemetry {
 
             try {
 
-                Environment.Builder builder = new Environment.Builder();
-                Environment env = builder.build();
+                Environment env = new Environment.Builder().build();
 
                 LantenixApplicationState state = LantenixApplicationSettings.settings();
 
