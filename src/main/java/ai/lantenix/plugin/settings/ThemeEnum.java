@@ -15,8 +15,8 @@ public enum ThemeEnum implements PresentableEnum {
     @Nullable
     private final String themeEnum;
 
-    ThemeEnum(String languageEnum) {
-        this.themeEnum = languageEnum;
+    ThemeEnum(String themeEnum) {
+        this.themeEnum = themeEnum;
     }
 
     @Nullable

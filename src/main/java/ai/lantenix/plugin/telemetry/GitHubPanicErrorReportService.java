@@ -47,11 +47,11 @@ public class GitHubPanicErrorReportService implements ErrorReportService {
         GitHubPanicEndpoint.post(payload);
     }
 
-    private void reportToPanicEndpoint(@NotNull TelemetryChannel key, @NotNull Throwable original, @NotNull Map<String, String> properties) {
+    private void reportToPanicEndpoint(@NotNull TelemetryChannel channel, @NotNull Throwable original, @NotNull Map<String, String> properties) {
         // Serializing and posting run on a pooled thread, so the caller never waits on the
         // network.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            final String payload = GitHubPanicEndpoint.createSerializedExceptionPayload(key, original, properties);
+            final String payload = GitHubPanicEndpoint.createSerializedExceptionPayload(channel, original, properties);
             post(payload);
         });
     }

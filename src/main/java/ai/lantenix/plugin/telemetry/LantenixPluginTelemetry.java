@@ -82,11 +82,11 @@ public class LantenixPluginTelemetry {
                 param.setIsp("");
                 param.setUserId(state.userId);
 
-                ObjectMapper payload = new ObjectMapper();
+                ObjectMapper objectMapper = new ObjectMapper();
 
                 String paramStr = "";
                 try {
-                    paramStr = payload.writeValueAsString(param);
+                    paramStr = objectMapper.writeValueAsString(param);
                 } catch (Throwable throwable) {
                 }
 
