@@ -1020,8 +1020,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
         @NotNull
         @Override
         public LantenixCompletion getLantenixCompletion() {
-            AgentCompletion completion = this.completion;
-            return completion;
+            return this.completion;
         }
 
         @NotNull
@@ -1031,8 +1030,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
             // converts the agent range to offsets in the request-time text. The asserts are
             // checked only when assertions are enabled.
             if (this.inlays.getReplacementRange() != null) {
-                TextRange replacementRange = this.inlays.getReplacementRange();
-                return replacementRange;
+                return this.inlays.getReplacementRange();
             } else {
                 String text = this.request.getDocumentContent();
                 Range range = this.completion.getAgentData().getRange();
@@ -1042,8 +1040,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
 
                 assert endOffset >= startOffset;
 
-                TextRange textRange = TextRange.create(startOffset, endOffset);
-                return textRange;
+                return TextRange.create(startOffset, endOffset);
             }
         }
 
@@ -1056,8 +1053,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
         @NotNull
         @Override
         public String getReplacementText() {
-            String replacementText = this.replacementText;
-            return replacementText;
+            return this.replacementText;
         }
 
         @Override
@@ -1068,15 +1064,13 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
         @NotNull
         @Override
         public List<LantenixEditorInlay> getInlays() {
-            List list = this.inlays == null ? Collections.emptyList() : this.inlays.getInlays();
-            return list;
+            return this.inlays == null ? Collections.emptyList() : this.inlays.getInlays();
         }
 
         @NotNull
         @Override
         public Iterator<LantenixEditorInlay> iterator() {
-            Iterator iterator = this.inlays != null ? this.inlays.iterator() : Collections.emptyIterator();
-            return iterator;
+            return this.inlays != null ? this.inlays.iterator() : Collections.emptyIterator();
         }
 
         @NotNull

@@ -30,25 +30,21 @@ class StatusChangeNotificationListener implements JsonRpcNotificationListener {
         AGENT_LOG.debug("StatusChange " + status.getStatus() + ": " + status.getMessage());
         switch (status.getStatus()) {
             case Normal -> {
-                LantenixStatus pluginStatus = LantenixStatus.Ready;
                 // nullize turns an empty message into null, so an empty and an absent message
                 // reach the status service the same way.
-                LantenixStatusService.notifyApplication(pluginStatus, StringUtil.nullize(status.getMessage()));
+                LantenixStatusService.notifyApplication(LantenixStatus.Ready, StringUtil.nullize(status.getMessage()));
                 return true;
             }
             case InProgress -> {
-                LantenixStatus pluginStatus = LantenixStatus.CompletionInProgress;
-                LantenixStatusService.notifyApplication(pluginStatus, StringUtil.nullize(status.getMessage()));
+                LantenixStatusService.notifyApplication(LantenixStatus.CompletionInProgress, StringUtil.nullize(status.getMessage()));
                 return true;
             }
             case Warning -> {
-                LantenixStatus pluginStatus = LantenixStatus.AgentWarning;
-                LantenixStatusService.notifyApplication(pluginStatus, StringUtil.nullize(status.getMessage()));
+                LantenixStatusService.notifyApplication(LantenixStatus.AgentWarning, StringUtil.nullize(status.getMessage()));
                 return true;
             }
             case Error -> {
-                LantenixStatus pluginStatus = LantenixStatus.AgentError;
-                LantenixStatusService.notifyApplication(pluginStatus, StringUtil.nullize(status.getMessage()));
+                LantenixStatusService.notifyApplication(LantenixStatus.AgentError, StringUtil.nullize(status.getMessage()));
                 return true;
             }
         }

@@ -129,8 +129,7 @@ public final class JsonRPC {
   @NotNull
   public static <T> T parseResponse(@NotNull JsonElement json, Class<T> responseType)
       throws JsonSyntaxException {
-    final T o = GSON.fromJson(json, responseType);
-    return o;
+    return GSON.fromJson(json, responseType);
   }
 
   /**

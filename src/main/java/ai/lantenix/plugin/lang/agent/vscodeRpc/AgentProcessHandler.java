@@ -50,9 +50,7 @@ public class AgentProcessHandler extends KillableProcessHandler {
 
     @NotNull
     public String getRecentOutput() {
-        String result = this.recentOutput.toString();
-
-        return result;
+        return this.recentOutput.toString();
     }
 
     /**
