@@ -186,7 +186,7 @@ public class RestartableLantenixAgentProcessService implements LantenixAgentProc
         try {
             // With 10 or more attempts no new process is created; the service stays unavailable
             // until it is disposed.
-            if (attempts >= 10) {
+            if (attempts >= LantenixAgentCommandLine.MAX_RESTART_ATTEMPTS) {
                 delegate = new UnavailableAgentProcessService("too many restarts");
                 return;
             }
@@ -216,15 +216,15 @@ public class RestartableLantenixAgentProcessService implements LantenixAgentProc
     private static void sendRestartNotifications(int attempts, boolean restartSuccessful) {
         // Below 10 every restart is published; exactly 10 warns, tracks and marks the agent broken
         // once; above 10 only logs at debug level.
-        if (attempts < 10) {
+        if (attempts < LantenixAgentCommandLine.MAX_RESTART_ATTEMPTS) {
             MessageBus bus = ApplicationManager.getApplication().getMessageBus();
             bus.syncPublisher(LantenixAgentProcessStatusListener.TOPIC).onAgentProcessRestart();
-        } else if (attempts == 10) {
+        } else if (attempts == LantenixAgentCommandLine.MAX_RESTART_ATTEMPTS) {
             LOG.warn("too many restart attempts");
 
             var telemetryService = TelemetryService.getInstance();
             telemetryService.track("editor.intellij.tooManyAgentRestarts",
-                    Map.of("maxAttempts", String.valueOf(10)));
+                    Map.of("maxAttempts", String.valueOf(LantenixAgentCommandLine.MAX_RESTART_ATTEMPTS)));
 
             LantenixStatusService.notifyApplication(LantenixStatus.AgentBroken);
         } else {
