@@ -229,7 +229,7 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
         return null;
     }
 
-    private void retriveGitUser() {
+    private void retrieveGitUser() {
 
     }
 
@@ -303,25 +303,25 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
 
         // The three prompt ranges are fixed constants, not derived from the prompt. They are
         // contiguous: 0–23, 23–2219 and 2219–3142, each starting where the previous one ends.
-        PromptElementRanges promptElementRanges = new PromptElementRanges();
-        promptElementRanges.setKind("PathMarker");
-        promptElementRanges.setStart(0);
-        promptElementRanges.setEnd(23);
+        PromptElementRanges pathMarkerRange = new PromptElementRanges();
+        pathMarkerRange.setKind("PathMarker");
+        pathMarkerRange.setStart(0);
+        pathMarkerRange.setEnd(23);
 
-        PromptElementRanges prompt1 = new PromptElementRanges();
-        prompt1.setKind("SimilarFile");
-        prompt1.setStart(23);
-        prompt1.setEnd(2_219);
+        PromptElementRanges similarFileRange = new PromptElementRanges();
+        similarFileRange.setKind("SimilarFile");
+        similarFileRange.setStart(23);
+        similarFileRange.setEnd(2_219);
 
-        PromptElementRanges prompt2 = new PromptElementRanges();
-        prompt2.setKind("BeforeCursor");
-        prompt2.setStart(2_219);
-        prompt2.setEnd(3_142);
+        PromptElementRanges beforeCursorRange = new PromptElementRanges();
+        beforeCursorRange.setKind("BeforeCursor");
+        beforeCursorRange.setStart(2_219);
+        beforeCursorRange.setEnd(3_142);
 
         List<PromptElementRanges> rangeList = new ArrayList<PromptElementRanges>();
-        rangeList.add(promptElementRanges);
-        rangeList.add(prompt1);
-        rangeList.add(prompt2);
+        rangeList.add(pathMarkerRange);
+        rangeList.add(similarFileRange);
+        rangeList.add(beforeCursorRange);
 
         param.setPromptElementRanges(rangeList);
         System.out.println("=== " + prompt);
@@ -833,13 +833,13 @@ public class LantenixAgentCompletionService implements LantenixCompletionService
         insertPosition.setOffset(offset);
         param.setInsertPosition(insertPosition);
 
-        int newLlineCount = e.getDocument().getLineCount();
-        int oldLineNumber = request.getRequest().getLineInfo().getLineCount();
+        int newLineCount = e.getDocument().getLineCount();
+        int oldLineCount = request.getRequest().getLineInfo().getLineCount();
         // Rows are the absolute change in document line count since the request, at least 1. A
         // request made at 40 lines with the document now at 43 gives 3. An insertion that adds no
         // line gives 0, which is reported as 1.
-        param.setRowsNumber(Math.max(Math.abs(newLlineCount - oldLineNumber),1));
-        System.out.println("采纳__" + Math.max(Math.abs(newLlineCount - oldLineNumber),1));
+        param.setRowsNumber(Math.max(Math.abs(newLineCount - oldLineCount),1));
+        System.out.println("采纳__" + Math.max(Math.abs(newLineCount - oldLineCount),1));
         ObjectMapper objectMapper = new ObjectMapper();
         String paramStr = "";
         try {
