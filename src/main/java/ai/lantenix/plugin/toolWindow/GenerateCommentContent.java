@@ -9,12 +9,12 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-public class GenerateCommmentContent {
+public class GenerateCommentContent {
     private final JPanel content;
     /**
      * Without JCEF only the notice label is added; otherwise an empty browser fills the panel.
      */
-    public GenerateCommmentContent() {
+    public GenerateCommentContent() {
         content = new JPanel(new BorderLayout());
         if (!JBCefApp.isSupported()) {
             JLabel label = new JLabel("Current ENV doesn't support JCEF", SwingConstants.CENTER);
