@@ -40,7 +40,7 @@ public interface LantenixCompletionService {
      * @return editor request that can be used to fetch inline completions
      */
     @Nullable
-    EditorRequest createRequest(@NotNull Editor editor, int modificationStamp, @NotNull CompletionType completionType);
+    EditorRequest createRequest(@NotNull Editor editor, int offset, @NotNull CompletionType completionType);
 
     /**
      * Fetches inline completions and sends the result to a subscriber
