@@ -199,14 +199,14 @@ public class OpenLantenixToolWindowManager {
                 // Handlers are keyed by project base path, so every editor of one project shares a
                 // handler.
                 if (handlerDict.get(project.getBasePath()) == null) {
-                    var codeTranslationHandler2 = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
-                    handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                    var codeTranslationHandler = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
+                    handlerDict.put(project.getBasePath(), codeTranslationHandler);
                     Disposer.tryRegister(project, () -> handlerDict.remove(project.getBasePath()));
                 }
                 else{
-                    var codeTranslationHandler2 = (CodeTranslationHandler) handlerDict.get(project.getBasePath());
-                    codeTranslationContent = codeTranslationHandler2.updateTranslate();
-                    handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                    var codeTranslationHandler = (CodeTranslationHandler) handlerDict.get(project.getBasePath());
+                    codeTranslationContent = codeTranslationHandler.updateTranslate();
+                    handlerDict.put(project.getBasePath(), codeTranslationHandler);
                 }
             default:
                 // nothing
@@ -242,8 +242,8 @@ public class OpenLantenixToolWindowManager {
         switch (features) {
             case CodeTranslation:
                 if (handlerDict.get(project.getBasePath()) == null) {
-                    var codeTranslationHandler2 = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
-                    handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                    var codeTranslationHandler = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
+                    handlerDict.put(project.getBasePath(), codeTranslationHandler);
                     Disposer.tryRegister(project, () -> handlerDict.remove(project.getBasePath()));
                 }
                 if (handlerDict.get(project.getBasePath()) != null && toolWindow != null) {
@@ -253,14 +253,14 @@ public class OpenLantenixToolWindowManager {
                     // built from this editor.
                     if (null == cont) {
                         // the Translation tab is missing, so start over with a fresh handler
-                        var codeTranslationHandler2 = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
-                        codeTranslationContent = codeTranslationHandler2.updateSource(codeTranslationContent, selectionText);
-                        handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                        var codeTranslationHandler = CodeTranslationHandler.create(project, file.getFileType(), editor, editorRequest);
+                        codeTranslationContent = codeTranslationHandler.updateSource(codeTranslationContent, selectionText);
+                        handlerDict.put(project.getBasePath(), codeTranslationHandler);
                     }
                     else {
-                        var codeTranslationHandler2 = (CodeTranslationHandler) handlerDict.get(project.getBasePath());
-                        codeTranslationContent = codeTranslationHandler2.updateSource(codeTranslationContent, selectionText);
-                        handlerDict.put(project.getBasePath(), codeTranslationHandler2);
+                        var codeTranslationHandler = (CodeTranslationHandler) handlerDict.get(project.getBasePath());
+                        codeTranslationContent = codeTranslationHandler.updateSource(codeTranslationContent, selectionText);
+                        handlerDict.put(project.getBasePath(), codeTranslationHandler);
                     }
                 }
             default:
