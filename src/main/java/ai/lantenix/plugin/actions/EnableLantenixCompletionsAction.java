@@ -44,7 +44,6 @@ public class EnableLantenixCompletionsAction extends AnAction implements Lanteni
         if (project == null || project.isDisposed()) return;
 
         LantenixApplicationState settings = LantenixApplicationSettings.settings();
-        final boolean wasGloballedDisabled = !settings.enableCompletions;
         // Global completions are always switched on. The file's language is enabled too when a
         // file is in context.
         settings.enableCompletions = true;

@@ -1032,7 +1032,6 @@ public class AskLantenixContent {
         CefBrowser cefBrowser = browser.getCefBrowser();
         if (cefBrowser != null) {
             cefBrowser.getMainFrame().getURL();
-            int i = 0;
         }
     }
 

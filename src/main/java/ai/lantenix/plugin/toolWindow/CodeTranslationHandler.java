@@ -692,7 +692,6 @@ class CodeTranslationHandler {
     }
 
     private void acceptSolution(@NotNull Project project, @NotNull List<OpenLantenixSolution> solutions, @NotNull EditorRequest editorRequest, @NotNull LantenixInlayList completion) {
-        Content content = toolWindowContent;
         // The result is applied to the currently selected editor, not to hostEditor. It returns
         // silently if that editor is not a text editor.
         FileEditor mainEditor = FileEditorManagerEx.getInstanceEx(project).getSelectedEditor();
@@ -741,7 +740,6 @@ class CodeTranslationHandler {
 
 
     private void setEditorChangedEmptyText() {
-        Content content = toolWindowContent;
     }
 
 

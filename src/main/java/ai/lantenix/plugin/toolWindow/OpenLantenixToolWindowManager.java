@@ -107,9 +107,6 @@ public class OpenLantenixToolWindowManager {
       toolWindow.show();
     }
 
-    ContentManager contentManager = null;
-    Content cont = null;
-
     switch (features) {
       case Interactive:
         var interactiveHandler = OpenLantenixHandler.create(project, file.getFileType(), editor, editorRequest);
@@ -190,9 +187,6 @@ public class OpenLantenixToolWindowManager {
         if (toolWindow != null) {
             toolWindow.show();
         }
-
-        ContentManager contentManager = null;
-        Content cont = null;
 
         switch (features) {
             case CodeTranslation:
