@@ -67,8 +67,7 @@ public class GenerateCommentAction extends AnAction implements LantenixAction {
             // A null or whitespace-only selection only triggers a notification, and no request is
             // sent.
             if (selectedText == null || selectedText.isBlank()) {
-                LantenixService lantenixService = LantenixService.getInstance();
-                lantenixService.showPleaseSelectNotification(editor.getProject());
+                LantenixService.getInstance().showPleaseSelectNotification(editor.getProject());
                 return;
             }
             // Selection bounds at send time, compared with the live selection before writing. Each
@@ -128,19 +127,16 @@ public class GenerateCommentAction extends AnAction implements LantenixAction {
                         // status.
                         if (status != 0) {
                             if (status == 1 && "prompt length exceeds limit".equals(resObject.get("message").getAsString())) {
-                                LantenixService lantenixService = LantenixService.getInstance();
-                                lantenixService.showSelectionTooLongNotification(editor.getProject());
+                                LantenixService.getInstance().showSelectionTooLongNotification(editor.getProject());
                             }
                             if (status == 10007) {
-                                LantenixService lantenixService = LantenixService.getInstance();
-                                lantenixService.showRequestLimitNotification(editor.getProject());
+                                LantenixService.getInstance().showRequestLimitNotification(editor.getProject());
                             }
                             LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                             return;
                         }
                         LantenixApplicationSettings.settings().requestLimitNotificationShown = false;
-                        Gson gson = new Gson();
-                        CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
+                        CompletionResponse resp = new Gson().fromJson(respJson, CompletionResponse.class);
                         // An empty code array, or an empty first entry, counts as no suggestion,
                         // and the document is left untouched.
                         if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
@@ -160,8 +156,7 @@ public class GenerateCommentAction extends AnAction implements LantenixAction {
                                 int end = selectionModel.getSelectionEnd();
                                 // only replace if the selection is still the one the request was made for
                                 if (start != startOffset || end != endOffset) {
-                                    LantenixService lantenixService = LantenixService.getInstance();
-                                    lantenixService.showSelectionChangedNotification(editor.getProject());
+                                    LantenixService.getInstance().showSelectionChangedNotification(editor.getProject());
                                     return;
                                 }
                                 // The whole selection is replaced whatever the text length. For

@@ -400,21 +400,18 @@ public class AskLantenixContent {
                                 if (status == 1) {
                                     String message = resObject.get("message").getAsString();
                                     if ("prompt length exceeds limit".equals(message)) {
-                                        LantenixService service = LantenixService.getInstance();
-                                        service.showSelectionTooLongNotification(editor.getProject());
+                                        LantenixService.getInstance().showSelectionTooLongNotification(editor.getProject());
                                     }
                                 }
                                 if (status == 10007) {
-                                    LantenixService service = LantenixService.getInstance();
-                                    service.showRequestLimitNotification(editor.getProject());
+                                    LantenixService.getInstance().showRequestLimitNotification(editor.getProject());
                                 }
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                                 return;
                             }
                             // ok
                             LantenixApplicationSettings.settings().requestLimitNotificationShown = false;
-                            Gson gson = new Gson();
-                            CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
+                            CompletionResponse resp = new Gson().fromJson(respJson, CompletionResponse.class);
                             if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                 LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                                 return;
@@ -830,21 +827,18 @@ public class AskLantenixContent {
                                     if (status == 1) {
                                         String message = resObject.get("message").getAsString();
                                         if ("prompt length exceeds limit".equals(message)) {
-                                            LantenixService service = LantenixService.getInstance();
-                                            service.showSelectionTooLongNotification(editor.getProject());
+                                            LantenixService.getInstance().showSelectionTooLongNotification(editor.getProject());
                                         }
                                     }
                                     if (status == 10007) {
-                                        LantenixService service = LantenixService.getInstance();
-                                        service.showRequestLimitNotification(editor.getProject());
+                                        LantenixService.getInstance().showRequestLimitNotification(editor.getProject());
                                     }
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                                     return;
                                 }
                                 // ok
                                 LantenixApplicationSettings.settings().requestLimitNotificationShown = false;
-                                Gson gson = new Gson();
-                                CompletionResponse resp = gson.fromJson(respJson, CompletionResponse.class);
+                                CompletionResponse resp = new Gson().fromJson(respJson, CompletionResponse.class);
                                 if (resp.getResult().getOutput().getCode().length == 0 || resp.getResult().getOutput().getCode()[0].isEmpty()) {
                                     LantenixStatusService.notifyApplication(lastStatusBarStatus, " No Suggestion");
                                     return;

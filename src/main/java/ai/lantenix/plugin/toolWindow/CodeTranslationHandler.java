@@ -53,7 +53,6 @@ import com.intellij.ui.components.JBScrollPane;
 import com.intellij.ui.components.panels.HorizontalLayout;
 import com.intellij.ui.components.panels.VerticalLayout;
 import com.intellij.ui.content.Content;
-import com.intellij.ui.content.ContentManager;
 import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.concurrency.annotations.RequiresBackgroundThread;
 import com.intellij.util.containers.ContainerUtil;
@@ -145,8 +144,7 @@ class CodeTranslationHandler {
      */
     @Nullable
     static CodeTranslationHandler create(@NotNull Project project, @NotNull FileType fileType, @NotNull Editor editor, @NotNull EditorRequest editorRequest) {
-        ToolWindowManager toolWindowManager = ToolWindowManager.getInstance(project);
-        ToolWindow toolWindow = toolWindowManager.getToolWindow("lantenixToolWindow");
+        ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("lantenixToolWindow");
         if (toolWindow != null) {
             return new CodeTranslationHandler(project, toolWindow, fileType, editor, editorRequest);
         } else {
@@ -228,8 +226,7 @@ class CodeTranslationHandler {
             toolWindow.getContentManager().addContent(this.toolWindowContent);
         }
 
-        ContentManager contentManager = toolWindow.getContentManager();
-        contentManager.setSelectedContent(this.toolWindowContent);
+        toolWindow.getContentManager().setSelectedContent(this.toolWindowContent);
 
         return this.toolWindowContent;
     }
@@ -376,14 +373,12 @@ class CodeTranslationHandler {
             toolWindow.getContentManager().addContent(this.toolWindowContent);
         }
 
-        ContentManager contentManager = toolWindow.getContentManager();
-        contentManager.setSelectedContent(this.toolWindowContent);
+        toolWindow.getContentManager().setSelectedContent(this.toolWindowContent);
 
         Disposer.tryRegister(this.editorRequest.getDisposable(), this::setEditorChangedEmptyText);
 
         // 请求翻译 ↓↓↓↓↓↓
-        LantenixCompletionService service = LantenixCompletionService.getInstance();
-        boolean sent = service.fetchCodeTranslateSolutions(this.editorRequest, sourceEditor.getText(), dstLang, new Flow.Subscriber<List<OpenLantenixSolution>>() {
+        boolean sent = LantenixCompletionService.getInstance().fetchCodeTranslateSolutions(this.editorRequest, sourceEditor.getText(), dstLang, new Flow.Subscriber<List<OpenLantenixSolution>>() {
             private volatile Flow.Subscription subscription;
 
             @Override

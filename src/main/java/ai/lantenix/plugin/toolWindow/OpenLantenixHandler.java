@@ -43,7 +43,6 @@ import com.intellij.ui.components.JBScrollPane;
 import com.intellij.ui.components.panels.HorizontalLayout;
 import com.intellij.ui.components.panels.VerticalLayout;
 import com.intellij.ui.content.Content;
-import com.intellij.ui.content.ContentManager;
 import com.intellij.util.concurrency.annotations.RequiresBackgroundThread;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.messages.Topic;
@@ -142,8 +141,7 @@ class OpenLantenixHandler {
                 JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER),
             "Interactive", false);
         toolWindow.getContentManager().addContent(toolWindowContent);
-        ContentManager contentManager = toolWindow.getContentManager();
-        contentManager.setSelectedContent(toolWindowContent);
+        toolWindow.getContentManager().setSelectedContent(toolWindowContent);
 
         // When the request is disposed, the panel switches to the editor-changed text, but only
         // while this content is still valid.
@@ -152,8 +150,7 @@ class OpenLantenixHandler {
         // This placeholder stays until the first solution panel is added and clearContentEmptyText
         // removes it.
         setContentEmptyText(LantenixBundle.get("openLantenix.calculatingEmptyText"), null);
-        LantenixCompletionService service = LantenixCompletionService.getInstance();
-        boolean sent = service.fetchOpenLantenixSolutions(editorRequest, new Flow.Subscriber<>() {
+        boolean sent = LantenixCompletionService.getInstance().fetchOpenLantenixSolutions(editorRequest, new Flow.Subscriber<>() {
             private volatile Flow.Subscription subscription;
 
             @Override
