@@ -26,7 +26,6 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.ui.content.Content;
-import com.intellij.ui.content.ContentManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -183,8 +182,7 @@ public class LantenixEditorListener implements EditorFactoryListener {
                 // stored text and language change.
                 ToolWindow toolWindow = ToolWindowManager.getInstance(project).getToolWindow("lantenixToolWindow");
                 if (toolWindow != null) {
-                    final ContentManager contentManager = toolWindow.getContentManager();
-                    final Content selectedContent = contentManager.getSelectedContent();
+                    final Content selectedContent = toolWindow.getContentManager().getSelectedContent();
                     // The Ask view gets the new selection only while it is the selected tab,
                     // matched by its display name.
                     if (selectedContent != null && "Ask CodeGeeXᵇᵉᵗᵃ".equals(selectedContent.getDisplayName())) {
