@@ -77,6 +77,18 @@ class AskTabTest {
             js(ide, out, "execCommentInJava", "class B {}\n");
             out = ide.run("show");
             assertTrue(out.contains("== editor A.java\nclass B {}\n"), out);
+            // a selection in another file, made with the chat open, is written back in that file
+            LantenixIde.write(project, "tri.py", "def triple(x):\n    return x * 3\n");
+            ide.run("open tri.py");
+            ide.run("select 0 31");
+            out = ide.run("show");
+            assertEquals("response: def triple(x):\n    return x * 3\n", js(ide, out, "getJavaSelection", ""));
+            js(ide, out, "execCommentInJava", "def triple(x): return x * 3  # triples x");
+            out = ide.run("show");
+            assertTrue(out.contains("== editor tri.py\ndef triple(x): return x * 3  # triples x|\n"), out);
+            ide.run("open A.java");
+            out = ide.run("show");
+            assertTrue(out.contains("== editor A.java\nclass B {}\n"), out);
         }
     }
 }

@@ -300,8 +300,8 @@ public class AskLantenixContent {
         jsquery_getCurrentSelection.addHandler((args) -> {
             if (editor == null) return new JBCefJSQuery.Response("");
 
-            currentSelectionEditor = editor;
-            SelectionModel selectionModel = editor.getSelectionModel();
+            if (currentSelectionEditor == null) currentSelectionEditor = editor;
+            SelectionModel selectionModel = currentSelectionEditor.getSelectionModel();
             startOffset = selectionModel.getSelectionStart();
             endOffset = selectionModel.getSelectionEnd();
 
@@ -732,7 +732,7 @@ public class AskLantenixContent {
             JBCefJSQuery jsquery_getCurrentSelection = JBCefJSQuery.create(jbCefBrowser);
             jsquery_getCurrentSelection.addHandler((args) -> {
 
-                SelectionModel selectionModel = editor.getSelectionModel();
+                SelectionModel selectionModel = (currentSelectionEditor == null ? editor : currentSelectionEditor).getSelectionModel();
                 startOffset = selectionModel.getSelectionStart();
                 endOffset = selectionModel.getSelectionEnd();
 
